@@ -1,0 +1,34 @@
+package net.renvetor.socials.party.protocol;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.UUID;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import net.renvetor.meybee.api.protocol.Packet;
+import net.renvetor.meybee.api.protocol.exception.PacketReadWriteException;
+
+/**
+ * Removes player from the party with this id. Fields go id, player on both sides.
+ */
+@NoArgsConstructor
+@AllArgsConstructor
+public class PartyRemoveMemberPacket extends Packet implements PartyPacket {
+
+    @Getter
+    private UUID id, player;
+
+    @Override
+    public void write(ByteBuf byteBuf) throws PacketReadWriteException {
+        writeUUID(byteBuf, id);
+        writeUUID(byteBuf, player);
+    }
+
+    @Override
+    public void read(ByteBuf byteBuf) throws PacketReadWriteException {
+        id = readUUID(byteBuf);
+        player = readUUID(byteBuf);
+    }
+}
