@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -100,7 +101,7 @@ public class TcpConnection implements PacketServerConnection {
   @Override
   public void sendUnimportantPacket(Packet packet) {
     sendPacket(packet).exceptionally(throwable -> {
-      Meybee.getLogger().log(Level.FINE, "Could not send " + packet.getClass().getName() + " to " + name, throwable);
+      Meybee.getLogger().log(Level.WARNING, "Could not send " + packet.getClass().getName() + " to " + name, throwable);
       return null;
     });
   }
@@ -223,6 +224,9 @@ public class TcpConnection implements PacketServerConnection {
           } catch (RuntimeException e) {
             throwable = e;
           }
+        }
+        if (throwable instanceof CompletionException && throwable.getCause() != null) {
+          throwable = throwable.getCause();
         }
         Meybee.getLogger().log(Level.WARNING, "Request from " + name + " failed", throwable);
         final String message = String.valueOf(throwable);

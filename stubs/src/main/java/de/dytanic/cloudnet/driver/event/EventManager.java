@@ -5,7 +5,9 @@ package de.dytanic.cloudnet.driver.event;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -17,11 +19,16 @@ public class EventManager {
 
   private final List<Registration> registrations = new CopyOnWriteArrayList<>();
 
-  /** Registers the object's @EventListener methods, those of its superclasses included. */
+  /**
+   * Registers the object's @EventListener methods, those of its superclasses included (an
+   * overridden one once).
+   */
   public EventManager registerListener(Object listener) {
+    final Set<String> seen = new HashSet<>();
     for (Class<?> type = listener.getClass(); type != null; type = type.getSuperclass()) {
       for (Method method : type.getDeclaredMethods()) {
-        if (method.isAnnotationPresent(EventListener.class) && method.getParameterCount() == 1) {
+        if (method.isAnnotationPresent(EventListener.class) && method.getParameterCount() == 1
+            && seen.add(method.getName() + method.getParameterTypes()[0].getName())) {
           method.setAccessible(true);
           registrations.add(new Registration(listener, method));
         }

@@ -5,7 +5,6 @@ package de.dytanic.cloudnet.driver.service;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 
 /** An immutable view of a running service; equal by value (id, groups and properties). */
@@ -39,16 +38,15 @@ public class ServiceInfoSnapshot {
     return Optional.ofNullable((T) properties.get(property.getName()));
   }
 
+  /** Snapshots of one service are equal: 003 finds its server by snapshot, then updates its info. */
   @Override
   public boolean equals(Object other) {
-    return other instanceof ServiceInfoSnapshot snapshot && serviceId.equals(snapshot.serviceId)
-        && Arrays.equals(configuration.getGroups(), snapshot.configuration.getGroups())
-        && properties.equals(snapshot.properties);
+    return other instanceof ServiceInfoSnapshot snapshot && serviceId.equals(snapshot.serviceId);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(serviceId, Arrays.hashCode(configuration.getGroups()), properties);
+    return serviceId.hashCode();
   }
 
   @Override
