@@ -25,8 +25,8 @@ public class ReplayRequestServiceImpl implements ReplayRequestService {
 	public @NotNull UUID createRequest(@NotNull String id, @NotNull List<UUID> players) {
 		final var requestId = UUID.randomUUID();
 		// The expiry is stored as an absolute time. A request created at 10,000 ms expires at
-		// 15,000 ms, but it stays until the next once-per-second sweep, so it lasts up to about 6
-		// s.
+		// 15,000 ms. It stays in the map until the next once-per-second sweep (up to about 6 s),
+		// but acknowledging it fails after 15,000 ms.
 		final var request = new Request(id, players, System.currentTimeMillis() + TIMEOUT);
 		requests.put(requestId, request);
 		return requestId;
@@ -34,10 +34,10 @@ public class ReplayRequestServiceImpl implements ReplayRequestService {
 
 	@Override
 	public boolean acknowledgeRequest(UUID requestId) {
-		// Removing the request makes acknowledgement one-shot. A repeated, unknown or already
-		// purged id returns false.
+		// Removing the request makes acknowledgement one-shot. A repeated, unknown or expired id
+		// returns false, even before the sweep has purged it.
 		final var request = requests.remove(requestId);
-		return request != null;
+		return request != null && request.timeout() >= System.currentTimeMillis();
 	}
 
 	private void removeOldRequests() {
