@@ -31,6 +31,7 @@ import net.renvetor.meybee.api.user.User;
 import net.renvetor.meybee.api.user.UserRepository;
 import net.renvetor.meybee.api.user.scope.UserScope;
 import net.renvetor.socials.Socials;
+import net.renvetor.socials.clan.Clan.JoinPolicy;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -31,7 +31,7 @@ public abstract class CommonPartyRepository implements PartyRepository {
     @Override
     public Party getParty(@NotNull UUID id) {
         // Throws NullPointerException rather than returning empty when the lookup finds nothing.
-        return findPartyByMember(id).orElseThrow(() -> new NullPointerException("Party not found: " + id));
+        return findParty(id).orElseThrow(() -> new NullPointerException("Party not found: " + id));
     }
 
     @NotNull

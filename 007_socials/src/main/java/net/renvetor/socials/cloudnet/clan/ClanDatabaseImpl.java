@@ -2,7 +2,11 @@ package net.renvetor.socials.cloudnet.clan;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -141,17 +145,33 @@ public class ClanDatabaseImpl implements ClanDatabase {
     public CompletableFuture<ClanLogPage> queryLog(UUID clan, int page) {
         // The offset is page * 10. Page 0 covers the newest ten entries, and page 2 starts at row
         // 20. Both numbers are ints joined into the SQL text, so only digits and a minus sign can
-        // reach the query.
+        // reach the query. The last page is counted from all of the clan's rows.
         final int itemsPerPage = 10;
         return CompletableFuture.supplyAsync(() -> {
-            try (Connection connection = database.getConnection(); PreparedStatement select = connection.prepareStatement("SELECT * FROM clan_log WHERE id=? ORDER BY time DESC LIMIT " + page * itemsPerPage + "," + itemsPerPage)) {
+            try (Connection connection = database.getConnection(); PreparedStatement select = connection.prepareStatement("SELECT * FROM clan_log WHERE id=? ORDER BY time DESC LIMIT " + page * itemsPerPage + "," + itemsPerPage);
+                 PreparedStatement count = connection.prepareStatement("SELECT COUNT(*) FROM clan_log WHERE id=?;")) {
                 select.setString(1, clan.toString());
-                select.executeQuery();
-                return null;
+                final List<ClanLogEntry> entries = new ArrayList<>();
+                try (ResultSet rows = select.executeQuery()) {
+                    // Columns in the order log writes them: clan, type, time, target, issuer, extra.
+                    while (rows.next()) {
+                        entries.add(new ClanLogEntry(ClanLogEntry.Type.values()[rows.getInt(2)], new Date(rows.getLong(3)),
+                                toUuid(rows.getString(4)), toUuid(rows.getString(5)), rows.getString(6)));
+                    }
+                }
+                count.setString(1, clan.toString());
+                try (ResultSet rows = count.executeQuery()) {
+                    rows.next();
+                    return new ClanLogPage(page, Math.max(0, (rows.getInt(1) - 1) / itemsPerPage), entries);
+                }
             } catch (SQLException exception) {
                 throw new RuntimeException("Error updating clan data of " + clan, exception);
             }
         }, database.getExecutor());
+    }
+
+    private static UUID toUuid(String value) {
+        return value == null ? null : UUID.fromString(value);
     }
 
 }

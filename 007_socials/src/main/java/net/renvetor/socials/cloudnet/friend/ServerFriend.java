@@ -30,10 +30,13 @@ public class ServerFriend extends CommonFriend {
 
     @Override
     public CompletableFuture<FriendUser.Result> setFavorite(boolean favorite) {
-        // A failed database write is logged and mapped to SERVER_ERROR, so the returned future
-        // completes normally even then.
+        // The in-memory flag follows a successful write. A failed database write is logged and
+        // mapped to SERVER_ERROR, so the returned future completes normally even then.
         return database.setFavorite(owner, this, favorite)
-                .thenApply(sqlResult -> FriendUser.Result.SUCCESS)
+                .thenApply(sqlResult -> {
+                    setFavorite_(favorite);
+                    return FriendUser.Result.SUCCESS;
+                })
                 .exceptionally(throwable -> {
                     Socials.getLogger().log(Level.WARNING, "Error at friend " + uniqueId + " of " + owner, throwable);
                     return FriendUser.Result.SERVER_ERROR;

@@ -2,6 +2,7 @@ package net.renvetor.socials.cloudnet.party;
 
 import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -219,7 +220,7 @@ public class ServerParty extends CommonParty {
     }
 
     public void testInvitationsTimeout(long threshold) {
-        for (PartyInvitation invitation : this.getInvitations()) {
+        for (PartyInvitation invitation : List.copyOf(this.getInvitations())) {
             // With the task's 30-second threshold, an invitation made at time t expires after t +
             // 30000 and is removed on every node.
             if (invitation.time() + threshold < System.currentTimeMillis()) {

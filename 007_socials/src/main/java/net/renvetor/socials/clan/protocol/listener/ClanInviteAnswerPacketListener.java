@@ -23,9 +23,9 @@ public class ClanInviteAnswerPacketListener extends ClanPacketListener<ClanInvit
     return findClan(packet.getClanId()).thenApply(clan -> {
         // The invitation is removed whatever the answer; only ACCEPT then adds the target, always
         // with role MEMBER.
-        clan.removeInvitation(packet.getTarget());
+        clan.removeInvitation(packet.getTarget_());
         if (packet.getAnswer() == ClanInvitation.Answer.ACCEPT) {
-          clan.addMember(factory.createMember(clan.getId(), packet.getTarget(), ClanRole.MEMBER));
+          clan.addMember(factory.createMember(clan.getId(), packet.getTarget_(), ClanRole.MEMBER));
         }
         return continueHandling();
     });

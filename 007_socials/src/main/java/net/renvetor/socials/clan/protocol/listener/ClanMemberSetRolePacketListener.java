@@ -22,7 +22,7 @@ public class ClanMemberSetRolePacketListener extends ClanPacketListener<ClanMemb
         // Any member that is not a CommonClanMember throws ClassCastException here and fails the
         // future.
         CommonClanMember commonClanMember = (CommonClanMember) member;
-        commonClanMember.setRole(packet.getRole());
+        commonClanMember.setRole_(packet.getRole());
       }, () -> Socials.getLogger().warning("Handling set role packet for clan: "
           + packet.getClanId() + " for member: " + packet.getMember()));
       return continueHandling();

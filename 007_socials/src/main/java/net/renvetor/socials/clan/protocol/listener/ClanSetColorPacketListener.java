@@ -12,7 +12,7 @@ public class ClanSetColorPacketListener extends ClanPacketListener<ClanSetColorP
       ClanSetColorPacket packet) {
     return findClan(packet.getClanId()).thenApply(clan -> {
       // Only the cached clan's color changes; an uncached clan makes the future fail.
-      clan.setColor(packet.getColor());
+      clan.setColor_(packet.getColor());
       return continueHandling();
     });
   }

@@ -27,7 +27,7 @@ public class ClanSetJoinPolicyPacketListener extends ClanPacketListener<ClanSetJ
           return continueHandling();
         }
 
-        clan.setJoinPolicy(packet.getJoinPolicy());
+        clan.setJoinPolicy_(packet.getJoinPolicy());
         // The clan leaves one policy's list and enters another, so both are evicted. This needs
         // the injected repository to be a CommonClanRepository.
         if (clanRepository instanceof CommonClanRepository clanRepo) {

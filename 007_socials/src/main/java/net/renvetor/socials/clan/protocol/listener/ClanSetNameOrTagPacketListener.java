@@ -13,10 +13,10 @@ public class ClanSetNameOrTagPacketListener extends ClanPacketListener<ClanSetNa
     return findClan(packet.getClanId()).thenApply(clan -> {
       // A null name or tag leaves that field unchanged, so one packet can update either or both.
       if (packet.getName() != null) {
-        clan.setName(packet.getName());
+        clan.setName_(packet.getName());
       }
       if (packet.getTag() != null) {
-        clan.setTag(packet.getTag());
+        clan.setTag_(packet.getTag());
       }
       return continueHandling();
     });
