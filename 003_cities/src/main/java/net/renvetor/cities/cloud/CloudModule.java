@@ -18,6 +18,7 @@ import net.renvetor.cities.actor.citizen.player.PlayerDataService;
 import net.renvetor.cities.actor.citizen.session.CitizenSession;
 import net.renvetor.cities.actor.citizen.session.CitizenSessionFactory;
 import net.renvetor.cities.actor.citizen.session.CitizenSessionService;
+import net.renvetor.cities.bank.BankModule;
 import net.renvetor.cities.cloud.actor.citizen.booster.BoosterModule;
 import net.renvetor.cities.cloud.actor.citizen.messenger.ServerMessenger;
 import net.renvetor.cities.cloud.actor.citizen.player.PlayerDataDatabase;
@@ -151,6 +152,7 @@ public class CloudModule extends CitiesModule {
     install(new ItemAuctionModule());
     install(new JobModule());
     install(new BoosterModule());
+    install(new BankModule());
 
     bind(ServerNotificationService.class).asEagerSingleton();
 

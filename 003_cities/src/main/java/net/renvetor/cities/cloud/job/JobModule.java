@@ -11,7 +11,6 @@ import net.renvetor.cities.job.citizen.CitizenJob;
 import net.renvetor.cities.job.citizen.CitizenJobCommitment;
 import net.renvetor.cities.job.citizen.CitizenJobCommitmentImpl;
 import net.renvetor.cities.job.citizen.CitizenJobImpl;
-import net.renvetor.cities.job.protocol.CitizenJobClosePacket;
 import net.renvetor.cities.job.protocol.JobProtocolModule;
 import net.renvetor.cities.job.system.SystemJob;
 import net.renvetor.cities.job.system.SystemJobEmployee;
@@ -51,7 +50,7 @@ public class JobModule extends CitiesModule {
         bind(SystemJobEmployeePublisher.class).asEagerSingleton();
         bind(SystemJobEmploymentPublisher.class).asEagerSingleton();
         bind(JobService.class).to(ServerJobService.class).asEagerSingleton();
-        bind(CitizenJobClosePacket.class).asEagerSingleton();
+        bind(CitizenJobClosePacketListener.class).asEagerSingleton();
         bind(CitizenJobCommitmentCreatePacketListener.class).asEagerSingleton();
         bind(CitizenJobCommitmentCreatedPacketListener.class).asEagerSingleton();
         bind(CitizenJobCreatePacketListener.class).asEagerSingleton();

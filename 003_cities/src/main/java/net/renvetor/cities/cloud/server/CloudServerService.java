@@ -1,6 +1,7 @@
 package net.renvetor.cities.cloud.server;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -32,6 +33,7 @@ import org.jetbrains.annotations.NotNull;
  * Server registry that also delivers packets over PacketServer connections, looked up by cloud
  * service name.
  */
+@Singleton
 public class CloudServerService extends ServerServiceImpl {
 
     @Inject

@@ -20,6 +20,7 @@ public class SystemJobEmployeePublisher extends DatabasePublisher<SystemJobEmplo
     @Inject
     public SystemJobEmployeePublisher(JobFactory factory) {
         super("citybuild");
+        SystemJobEmployee.SCOPE_KEY.addDefaultPublisher(this);
         this.factory = factory;
     }
 

@@ -20,6 +20,7 @@ public class SystemJobEmploymentPublisher extends DatabasePublisher<SystemJobEmp
     @Inject
     public SystemJobEmploymentPublisher(JobFactory factory) {
         super("citybuild");
+        SystemJobEmployment.SCOPE_KEY.addDefaultPublisher(this);
         this.factory = factory;
     }
 
