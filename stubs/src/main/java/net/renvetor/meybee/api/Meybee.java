@@ -63,9 +63,14 @@ public class Meybee {
     providers.put(type, provider);
   }
 
-  /** Registers the provider under its runtime class. */
+  /** Registers the provider under its runtime class and the interfaces it implements. */
   public void registerProvider(Object provider) {
     providers.put(provider.getClass(), provider);
+    for (Class<?> type = provider.getClass(); type != null; type = type.getSuperclass()) {
+      for (Class<?> face : type.getInterfaces()) {
+        providers.put(face, provider);
+      }
+    }
   }
 
   /** Used by the host's start to register named providers such as the "global" packet server. */
