@@ -115,7 +115,7 @@ public class ServerFarmWorldService implements FarmWorldService {
             return CompletableFuture.completedFuture(Result.create(Status.NOT_FOUND));
         }
         Cities.getLogger().info("Unloading farm world " + worldId);
-        this.serverService.broadcastPacket(this.packetFactory.createFarmWorldUnload(worldId));
+        this.serverService.broadcastPacket(this.packetFactory.createFarmWorldUnload(worldId), ServerType.FARMING);
         return CompletableFuture.completedFuture(Result.createOk());
     }
 }
