@@ -1,4 +1,4 @@
-package net.renvetor.cities;
+package net.renvetor.cities.job;
 
 import static net.renvetor.cities.CitiesGameServer.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import net.renvetor.cities.CitiesGameServer;
 import net.renvetor.cities.actor.ActorReference;
 import net.renvetor.cities.cluster.ServerReference;
 import net.renvetor.cities.cluster.ServerReferenceImpl;
