@@ -32,9 +32,9 @@ public class ItemAuctionCollectPayoutPacketListener implements PacketListener<It
             .thenCompose(auction -> {
                 // This throws inside thenCompose, so a missing payout fails the returned future
                 // rather than throwing from handle. If a receiver has several payouts, only the
-                // first match is collected.
+                // first one not yet collected is collected.
                 ItemAuctionPayout itemAuctionPayout = auction.getPayouts().stream()
-                    .filter(payout -> payout.getReceiver().equals(packet.getReceiver()))
+                    .filter(payout -> payout.getReceiver().equals(packet.getReceiver()) && !payout.isCollected())
                     .findFirst()
                     .orElseThrow(() -> new NullPointerException(
                         "Item auction payout not found for: " + packet.getReceiver() + " in " + packet.getAuctionId()));

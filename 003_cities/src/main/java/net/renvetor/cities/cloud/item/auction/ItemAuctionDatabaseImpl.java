@@ -156,14 +156,15 @@ public class ItemAuctionDatabaseImpl implements ItemAuctionDatabase {
             ItemAuctionPayout.Stake stake = ItemAuctionPayout.Stake.values()[payoutsResultSet.getInt("stake")];
             Integer moneyStake = payoutsResultSet.getInt("money_stake");
             if (payoutsResultSet.wasNull()) moneyStake = null;
-            // A payout counts as collected only when collection_transaction_id is non-null;
-            // collection_date is read only in that case.
+            // A payout counts as collected when collection_date is set; an ITEM collection has no
+            // collection_transaction_id.
             ItemAuctionPayout.Collection collection = null;
             // Read immediately before wasNull, for the same last-column reason as amount.
             Integer collectionTransactionId = payoutsResultSet.getInt("collection_transaction_id");
-            if (!payoutsResultSet.wasNull()) {
-                Date collectionDate = new Date(payoutsResultSet.getTimestamp("collection_date").getTime());
-                collection = new ItemAuctionPayout.Collection(collectionTransactionId, collectionDate);
+            if (payoutsResultSet.wasNull()) collectionTransactionId = null;
+            Timestamp collectionDate = payoutsResultSet.getTimestamp("collection_date");
+            if (collectionDate != null) {
+                collection = new ItemAuctionPayout.Collection(collectionTransactionId, new Date(collectionDate.getTime()));
             }
             // create and add payout
             auction.getPayouts().add(
@@ -416,8 +417,8 @@ public class ItemAuctionDatabaseImpl implements ItemAuctionDatabase {
         } else insertPayout.setNull(5, Types.INTEGER);
         ItemAuctionPayout.Collection collection = payout.getCollection();
         if (collection != null) {
-            // A collection with a null transaction id is stored with a date but reads back as
-            // uncollected, since loading keys on the transaction id column.
+            // A collection with a null transaction id (an ITEM collection) is stored with a date
+            // only.
             if (collection.transactionId() != null) insertPayout.setInt(6, collection.transactionId());
             else insertPayout.setNull(6, Types.INTEGER);
             insertPayout.setTimestamp(7, Timestamp.from(collection.date().toInstant()));

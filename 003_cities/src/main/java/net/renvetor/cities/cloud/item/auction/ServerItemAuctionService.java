@@ -134,26 +134,31 @@ public class ServerItemAuctionService implements ItemAuctionService {
             amountRef.set(amount);
         }
 
-        // The most recent bid counts as outbid, and its amount goes back to its bidder as a MONEY
-        // payout. This applies to every auction type that already has bids.
-        if (!auction.getBids().isEmpty()) {
-            ItemAuctionBid lastBid = auction.getBids().get(auction.getBids().size() - 1);
-            Cities.getLogger()
-                    .info("Giving back item auction bid amount, because they got outbidded: " + lastBid + " @ " +
-                            auction.getId());
-            ItemAuctionPayout payout = factory.createPayout(lastBid.getBidder(), ItemAuctionPayout.Stake.MONEY,
-                    lastBid.getAmount(), null);
-            database.insertPayout(auction, payout);
-            auction.getPayouts().add(payout);
-            collectPayout(auction, payout);
-        }
-
-        // The bidder pays the owner in the auction currency. The bid row stores this transaction's
-        // id, so the transaction is written first.
+        // A BUY pays the owner directly. A BID is held by the auction house (CONSOLE), which gives
+        // it back when outbid or pays the owner at the deadline. The bid row stores this
+        // transaction's id, so the transaction is written first.
         Transaction transaction = this.transactionFactory
-                .create("Item Auction Bid", bidder, auction.getPriceCurrency(), auction.getOwner(),
+                .create("Item Auction Bid", bidder, auction.getPriceCurrency(),
+                        auction.getType() == ItemAuction.Type.BUY ? auction.getOwner() : CONSOLE,
                         auction.getPriceCurrency(), amountRef.get());
         return transaction.writeToDatabase()
+                .thenApply(transactionWithId -> {
+                    // Once the new bid is paid, the most recent bid counts as outbid, and its amount
+                    // goes back to its bidder as a MONEY payout. This applies to every auction type
+                    // that already has bids.
+                    if (!auction.getBids().isEmpty()) {
+                        ItemAuctionBid lastBid = auction.getBids().get(auction.getBids().size() - 1);
+                        Cities.getLogger()
+                                .info("Giving back item auction bid amount, because they got outbidded: " + lastBid + " @ " +
+                                        auction.getId());
+                        ItemAuctionPayout payout = factory.createPayout(lastBid.getBidder(), ItemAuctionPayout.Stake.MONEY,
+                                lastBid.getAmount(), null);
+                        database.insertPayout(auction, payout);
+                        auction.getPayouts().add(payout);
+                        collectPayout(auction, payout);
+                    }
+                    return transactionWithId;
+                })
                 .thenCompose(transactionWithId -> database
                         .createBid(bidder, auction, amountRef.get(), transactionWithId.getId())
                         .thenApply(bid -> {
@@ -187,6 +192,13 @@ public class ServerItemAuctionService implements ItemAuctionService {
             auction.getPayouts().add(payout);
 
             finishCloseAuction(auction, ItemAuctionNotificationType.NONE);
+            try {
+                this.auctionsLock.lock();
+                // Leaving the cache keeps the deadline check from closing it a second time.
+                this.auctions.remove(auction);
+            } finally {
+                this.auctionsLock.unlock();
+            }
 
             collectPayout(auction, payout);
             return null;
@@ -250,6 +262,12 @@ public class ServerItemAuctionService implements ItemAuctionService {
                 .thenApply(aBoolean -> {
                     // The deletion is broadcast only when the database reports success.
                     if (aBoolean) {
+                        try {
+                            this.auctionsLock.lock();
+                            this.auctions.removeIf(auction -> auction.getId() == id);
+                        } finally {
+                            this.auctionsLock.unlock();
+                        }
                         this.serverService.broadcastPacket(this.packetFactory.createItemAuctionDelete(id));
                         Cities.getLogger().info("Deleted item auction: " + id);
                     } else {
