@@ -1,12 +1,6 @@
 package net.renvetor.cities;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.google.inject.Injector;
-
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.renvetor.cities.actor.ActorReferencePacketTranslator;
 import net.renvetor.cities.actor.citizen.gravestone.GraveStone;
@@ -26,7 +20,6 @@ import net.renvetor.example.TestNode;
 import net.renvetor.meybee.api.Meybee;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
-import net.renvetor.meybee.impl.TcpPacketClient;
 
 /**
  * Test helpers: the node's Cities injector, and a game server of the "Cities" group that registers
@@ -59,32 +52,5 @@ public final class CitiesGameServer {
     node.getInstance(CitizenJobPacketTranslator.class).register(registry);
     node.getInstance(CitizenChestJobPacketTranslator.class).register(registry);
     return client;
-  }
-
-  public static void close(PacketClient client) {
-    if (client != null) {
-      ((TcpPacketClient) client).close();
-    }
-  }
-
-  public static <T> T join(CompletableFuture<T> future) {
-    try {
-      return future.get(15, TimeUnit.SECONDS);
-    } catch (Exception exception) {
-      throw new AssertionError("no answer", exception);
-    }
-  }
-
-  public static void await(String what, BooleanSupplier condition) {
-    final long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
-    while (!condition.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-      try {
-        Thread.sleep(25);
-      } catch (InterruptedException exception) {
-        Thread.currentThread().interrupt();
-        throw new AssertionError(exception);
-      }
-    }
   }
 }

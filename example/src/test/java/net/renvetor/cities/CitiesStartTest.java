@@ -1,6 +1,6 @@
 package net.renvetor.cities;
 
-import static net.renvetor.cities.CitiesGameServer.await;
+import static net.renvetor.example.TestNode.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +23,7 @@ import net.renvetor.cities.cluster.ServerType;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** The node starts 003: its injector is built from the shipped configs and knows the servers. */
 class CitiesStartTest {
@@ -52,7 +53,7 @@ class CitiesStartTest {
           .map(Booster::getType).collect(Collectors.toSet());
       assertEquals(Set.of(BoosterType.values()), configured, "booster.json configures every type");
     } finally {
-      clients.forEach(CitiesGameServer::close);
+      clients.forEach(TestNode::close);
     }
   }
 }

@@ -1,6 +1,6 @@
 package net.renvetor.cities;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Date;
@@ -29,6 +29,7 @@ import net.renvetor.meybee.api.protocol.server.PacketServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** Grave stones and teleport requests sent by a game server reach the cloud as they were sent. */
 class CitizenPacketsTest {
@@ -42,7 +43,7 @@ class CitizenPacketsTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -103,7 +104,7 @@ class CitizenPacketsTest {
     for (P packet : packets) {
       join(server.sendPacket(packet, Object.class));
     }
-    CitiesGameServer.await("the cloud got " + packets.length, () -> received.size() >= packets.length);
+    TestNode.await("the cloud got " + packets.length, () -> received.size() >= packets.length);
     return received;
   }
 }

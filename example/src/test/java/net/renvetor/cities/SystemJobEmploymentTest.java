@@ -1,6 +1,6 @@
 package net.renvetor.cities;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Connection;
@@ -16,6 +16,7 @@ import net.renvetor.meybee.api.database.DatabaseProvider;
 import net.renvetor.meybee.api.user.UserRepository;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A citizen's system-job employment, written by a game server, loads from the citizen's scope. */
 class SystemJobEmploymentTest {

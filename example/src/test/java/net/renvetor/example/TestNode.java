@@ -1,8 +1,13 @@
 package net.renvetor.example;
 
-import java.nio.file.Files;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import net.renvetor.meybee.api.protocol.client.PacketClient;
 import net.renvetor.meybee.impl.TcpPacketClient;
@@ -34,5 +39,37 @@ public final class TestNode {
   public static PacketClient connect(String name, String... groups) {
     start();
     return TcpPacketClient.connect("127.0.0.1", server.getPort(), name, groups);
+  }
+
+  public static void close(PacketClient client) {
+    if (client != null) {
+      ((TcpPacketClient) client).close();
+    }
+  }
+
+  /** The future's value, failing the test when it has none within 15 seconds. */
+  public static <T> T join(CompletableFuture<T> future) {
+    try {
+      return future.get(15, TimeUnit.SECONDS);
+    } catch (Exception exception) {
+      throw new AssertionError("no answer", exception);
+    }
+  }
+
+  public static void await(String what, BooleanSupplier condition) {
+    await(what, condition, 15);
+  }
+
+  public static void await(String what, BooleanSupplier condition, int seconds) {
+    final long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+    while (!condition.getAsBoolean()) {
+      assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
+      try {
+        Thread.sleep(25);
+      } catch (InterruptedException exception) {
+        Thread.currentThread().interrupt();
+        throw new AssertionError(exception);
+      }
+    }
   }
 }

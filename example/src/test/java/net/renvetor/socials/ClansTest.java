@@ -1,7 +1,7 @@
 package net.renvetor.socials;
 
 import static net.renvetor.socials.GameServer.ask;
-import static net.renvetor.socials.GameServer.await;
+import static net.renvetor.example.TestNode.await;
 import static net.renvetor.socials.GameServer.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,6 +46,7 @@ import net.renvetor.socials.settings.SocialsSettingsProfile;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /**
  * The node's clan jobs, asked for by a game server. A clan packet reaches a clan the node has
@@ -64,7 +65,7 @@ class ClansTest {
 
   @AfterAll
   static void close() {
-    GameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -315,9 +316,9 @@ class ClansTest {
   private static void receiveInvitations(UUID player, boolean receive) {
     final UserScope<SocialsSettingsProfile> scope = GameServer.node(UserRepository.class)
         .getOfflineUser(player).getUserScope(SocialsSettingsProfile.SCOPE_KEY);
-    final SocialsSettingsProfile profile = GameServer.join(scope.loadValue());
+    final SocialsSettingsProfile profile = TestNode.join(scope.loadValue());
     profile.setSetting(SocialSettings.CLAN_RECEIVE_INVITATIONS, receive);
-    GameServer.join(scope.publish(PublisherType.DATABASE, profile));
+    TestNode.join(scope.publish(PublisherType.DATABASE, profile));
   }
 
   private static Map<UUID, ClanRole> members(ClanData clan) {

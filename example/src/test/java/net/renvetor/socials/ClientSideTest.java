@@ -1,9 +1,9 @@
 package net.renvetor.socials;
 
 import static net.renvetor.socials.GameServer.ask;
-import static net.renvetor.socials.GameServer.await;
+import static net.renvetor.example.TestNode.await;
 import static net.renvetor.socials.GameServer.count;
-import static net.renvetor.socials.GameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -110,6 +110,7 @@ import net.renvetor.socials.party.protocol.listener.PartySwitchServerPacketListe
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /**
  * The module's client side, as a game server uses it. The game server has its own users, clan
@@ -152,7 +153,7 @@ class ClientSideTest {
 
   @AfterAll
   static void close() {
-    GameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test

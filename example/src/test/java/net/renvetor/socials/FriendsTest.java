@@ -36,6 +36,7 @@ import net.renvetor.socials.friend.protocol.FriendUserLoadResponsePacket;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** The node's friend jobs, asked for by a game server. */
 class FriendsTest {
@@ -52,7 +53,7 @@ class FriendsTest {
 
   @AfterAll
   static void close() {
-    GameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -247,7 +248,7 @@ class FriendsTest {
 
   /** The player's name, the platform's data, which the user data answer carries. */
   private static void name(UUID player, String name) {
-    GameServer.join(GameServer.node(UserRepository.class).getOfflineUser(player)
+    TestNode.join(GameServer.node(UserRepository.class).getOfflineUser(player)
         .getUserScope(User.NAME_KEY).publish(PublisherType.DATABASE, name));
   }
 }

@@ -1,7 +1,5 @@
 package net.renvetor.socials;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -11,15 +9,12 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.renvetor.example.TestNode;
 import net.renvetor.meybee.api.Meybee;
 import net.renvetor.meybee.api.database.DatabaseProvider;
 import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
-import net.renvetor.meybee.impl.TcpPacketClient;
 import net.renvetor.socials.clan.ClanProtocol;
 import net.renvetor.socials.friend.FriendProtocol;
 import net.renvetor.socials.party.PartyMemberFactory;
@@ -44,23 +39,9 @@ final class GameServer {
     return client;
   }
 
-  static void close(PacketClient client) {
-    if (client != null) {
-      ((TcpPacketClient) client).close();
-    }
-  }
-
   /** Sends a request and waits for the node's answer. */
   static <T> T ask(PacketClient client, Packet packet, Class<T> reply) {
-    return join(client.sendPacket(packet, reply));
-  }
-
-  static <T> T join(CompletableFuture<T> future) {
-    try {
-      return future.get(15, TimeUnit.SECONDS);
-    } catch (Exception exception) {
-      throw new AssertionError("no answer", exception);
-    }
+    return TestNode.join(client.sendPacket(packet, reply));
   }
 
   /**
@@ -74,23 +55,6 @@ final class GameServer {
       return CompletableFuture.completedFuture(null);
     }, -1);
     return received;
-  }
-
-  static void await(String what, BooleanSupplier condition) {
-    await(what, condition, 15);
-  }
-
-  static void await(String what, BooleanSupplier condition, int seconds) {
-    final long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
-    while (!condition.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-      try {
-        Thread.sleep(25);
-      } catch (InterruptedException exception) {
-        Thread.currentThread().interrupt();
-        throw new AssertionError(exception);
-      }
-    }
   }
 
   static <T> T node(Class<T> provider) {

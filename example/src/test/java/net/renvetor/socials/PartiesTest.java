@@ -1,7 +1,7 @@
 package net.renvetor.socials;
 
 import static net.renvetor.socials.GameServer.ask;
-import static net.renvetor.socials.GameServer.await;
+import static net.renvetor.example.TestNode.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,6 +39,7 @@ import net.renvetor.socials.party.protocol.PartySwitchServerPacket;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** The node's party jobs, asked for by a game server; the parties live in the node's memory. */
 class PartiesTest {
@@ -55,7 +56,7 @@ class PartiesTest {
 
   @AfterAll
   static void close() {
-    GameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test

@@ -1,7 +1,7 @@
 package net.renvetor.socials;
 
 import static net.renvetor.socials.GameServer.column;
-import static net.renvetor.socials.GameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;

@@ -75,30 +75,6 @@ public class FarmWorldExactLocation implements Location {
         return this;
     }
 
-    public int getWorldId() {
-        return this.worldId;
-    }
-
-    public double getX() {
-        return this.x;
-    }
-
-    public double getY() {
-        return this.y;
-    }
-
-    public double getZ() {
-        return this.z;
-    }
-
-    public float getYaw() {
-        return this.yaw;
-    }
-
-    public float getPitch() {
-        return this.pitch;
-    }
-
     @Override
     public String toString() {
         return MoreObjects.toStringHelper(this)

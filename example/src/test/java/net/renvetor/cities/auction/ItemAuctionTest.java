@@ -1,7 +1,7 @@
 package net.renvetor.cities.auction;
 
-import static net.renvetor.cities.CitiesGameServer.await;
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.await;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -65,6 +65,7 @@ import net.renvetor.meybee.api.user.scope.publisher.PublisherType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** Item auctions as a game server of the Cities group drives them, with money in the citizens' wallets. */
 class ItemAuctionTest {
@@ -93,7 +94,7 @@ class ItemAuctionTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test

@@ -1,6 +1,6 @@
 package net.renvetor.cities.bank;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +21,7 @@ import net.renvetor.cities.bank.link.BankLink;
 import net.renvetor.cities.bank.link.BankLinker;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A bank link between two citizens, stored in currency_links. */
 class BankLinkTest {

@@ -1,6 +1,6 @@
 package net.renvetor.cities.bank;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.EnumSet;
@@ -16,6 +16,7 @@ import net.renvetor.socials.clan.ClanRepository;
 import net.renvetor.socials.clan.ClanRole;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A clan's bank access by role, from ClanBankAccessConfig's defaults, for a clan of 007_socials. */
 class ClanBankAccessTest {

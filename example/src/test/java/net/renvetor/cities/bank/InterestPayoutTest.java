@@ -1,6 +1,6 @@
 package net.renvetor.cities.bank;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -30,6 +30,7 @@ import net.renvetor.meybee.api.user.scope.currency.Wallet;
 import net.renvetor.meybee.api.user.scope.publisher.PublisherType;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /**
  * The node's interest payout with InterestPayoutConfig's defaults: 5% of the balance capped at

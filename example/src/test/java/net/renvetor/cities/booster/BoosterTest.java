@@ -1,7 +1,7 @@
 package net.renvetor.cities.booster;
 
-import static net.renvetor.cities.CitiesGameServer.await;
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.await;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,6 +35,7 @@ import net.renvetor.meybee.api.protocol.result.Result;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /**
  * Boosters as the node keeps them in memory, driven by a game server. Each test uses its own booster
@@ -60,7 +61,7 @@ class BoosterTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test

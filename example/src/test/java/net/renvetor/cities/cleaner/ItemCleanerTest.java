@@ -1,6 +1,6 @@
 package net.renvetor.cities.cleaner;
 
-import static net.renvetor.cities.CitiesGameServer.await;
+import static net.renvetor.example.TestNode.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.google.inject.Injector;
@@ -23,6 +23,7 @@ import net.renvetor.meybee.api.protocol.client.PacketClient;
 import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /**
  * One cycle of the item cleaner as cities/item-cleaner.json sets it (900 ticks, announcements at
@@ -63,7 +64,7 @@ class ItemCleanerTest {
       assertEquals(List.of("announce 300", "announce 60", "notify 60/0", "announce 30", "announce 10",
           "announce 5", "announce 4", "announce 3", "announce 2", "announce 1"), cycle);
     } finally {
-      CitiesGameServer.close(server);
+      TestNode.close(server);
     }
   }
 

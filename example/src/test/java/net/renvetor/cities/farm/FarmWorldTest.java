@@ -1,5 +1,6 @@
 package net.renvetor.cities.farm;
 
+import static net.renvetor.example.TestNode.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import net.renvetor.cities.Cities;
@@ -160,19 +160,6 @@ class FarmWorldTest {
       throw new AssertionError(exception);
     }
     assertTrue(received.isEmpty(), "received " + received);
-  }
-
-  private static void await(String what, BooleanSupplier condition) {
-    final long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
-    while (!condition.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-      try {
-        Thread.sleep(25);
-      } catch (InterruptedException exception) {
-        Thread.currentThread().interrupt();
-        throw new AssertionError(exception);
-      }
-    }
   }
 
   /** The context stored in the node's "citybuild" database, or null. */

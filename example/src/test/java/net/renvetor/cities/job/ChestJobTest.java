@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +28,7 @@ import net.renvetor.meybee.api.protocol.client.PacketClient;
 import net.renvetor.meybee.api.protocol.result.Result;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A game server creates a chest job at an exact location and finds it again by its chunk. */
 class ChestJobTest {
@@ -62,7 +63,7 @@ class ChestJobTest {
       assertEquals(CitizenJob.State.ACTIVE, jobs.get(0).getState());
       assertLocation(name, (ExactLocation) ((CitizenChestJob) jobs.get(0)).getChestLocation());
     } finally {
-      CitiesGameServer.close(server);
+      TestNode.close(server);
     }
   }
 

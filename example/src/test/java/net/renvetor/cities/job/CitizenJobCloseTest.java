@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -27,6 +27,7 @@ import net.renvetor.meybee.api.protocol.result.Status;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A game server closes (cancels) citizen jobs. */
 class CitizenJobCloseTest {
@@ -40,7 +41,7 @@ class CitizenJobCloseTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -52,7 +53,7 @@ class CitizenJobCloseTest {
 
     assertEquals(CitizenJob.State.CANCELLED, Jobs.state(job.getId()));
     assertEquals(CitizenJob.State.CANCELLED, Jobs.cached(job.getId()).orElseThrow().getState());
-    CitiesGameServer.await("the cancel is announced", () -> updates.stream().anyMatch(update ->
+    TestNode.await("the cancel is announced", () -> updates.stream().anyMatch(update ->
         update.getJobId() == job.getId() && update.getState() == CitizenJob.State.CANCELLED));
     assertEquals(Status.FORBIDDEN, close(job.getId()).getStatus());
   }

@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,6 +22,7 @@ import net.renvetor.meybee.api.protocol.result.Status;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** Citizens deliver items to a job, through the cloud or recorded after the fact. */
 class CitizenJobCommitmentTest {
@@ -35,7 +36,7 @@ class CitizenJobCommitmentTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -57,14 +58,14 @@ class CitizenJobCommitmentTest {
     assertEquals(6, six.getAmount());
     assertEquals(30, Jobs.balance(second));
     assertFalse(Jobs.cached(job.getId()).isPresent(), "a full job leaves the job service");
-    CitiesGameServer.await("the job is done in the database", () -> Jobs.state(job.getId()) == CitizenJob.State.DONE);
+    TestNode.await("the job is done in the database", () -> Jobs.state(job.getId()) == CitizenJob.State.DONE);
     assertEquals(List.of(10, 10), List.of(Jobs.column(job.getId(), "amount_current"),
         Jobs.column(job.getId(), "amount_deposited")));
     assertEquals(2, Jobs.query("SELECT COUNT(*) FROM citizen_job_commitments WHERE job_id=? AND transaction_id>0",
         job.getId()));
-    CitiesGameServer.await("both deliveries are announced", () -> announced.stream()
+    TestNode.await("both deliveries are announced", () -> announced.stream()
         .filter(packet -> packet.getCommitment().getJobId() == job.getId()).count() == 2);
-    CitiesGameServer.await("the closing is announced", () -> updates.stream().anyMatch(update ->
+    TestNode.await("the closing is announced", () -> updates.stream().anyMatch(update ->
         update.getJobId() == job.getId() && update.getState() == CitizenJob.State.DONE && update.getCurrentAmount() == 10
             && update.hasChanged(CitizenJobUpdatePacket.Changes.STATE)));
 

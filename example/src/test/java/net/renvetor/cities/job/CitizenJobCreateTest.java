@@ -18,6 +18,7 @@ import net.renvetor.meybee.api.protocol.result.Status;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A game server asks the cloud to create citizen jobs. */
 class CitizenJobCreateTest {
@@ -31,7 +32,7 @@ class CitizenJobCreateTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -53,7 +54,7 @@ class CitizenJobCreateTest {
         + "ON t.id=j.deposit_start_transaction_id AND t.sender_raw=j.owner_raw AND t.receiver_raw=? "
         + "WHERE j.id=? AND j.deposit_start_transaction_id=?", "Job", job.getId(), job.getDepositStartTransactionId()));
     assertTrue(Jobs.cached(job.getId()).isPresent(), "held by the job service");
-    CitiesGameServer.await("the job is announced", () -> announced.stream()
+    TestNode.await("the job is announced", () -> announced.stream()
         .anyMatch(packet -> packet.getJob().getId() == job.getId() && packet.getJob().getOwner().equals(owner)));
   }
 

@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -17,6 +17,7 @@ import net.renvetor.meybee.api.protocol.result.Result;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** The cloud's once-a-second check closes jobs whose deadline passed and refunds what nobody delivered. */
 class CitizenJobDeadlineTest {
@@ -30,7 +31,7 @@ class CitizenJobDeadlineTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -45,11 +46,11 @@ class CitizenJobDeadlineTest {
     assertTrue(new Date().before(deadline), "the deadline passed before the delivery was done");
 
     // 6 of 10 were not delivered: 6 × 5 comes back, the deadline price 7 does not.
-    CitiesGameServer.await("the refund", () -> Jobs.balance(owner) == beforeDeadline + 30);
-    CitiesGameServer.await("the job is closed in the database",
+    TestNode.await("the refund", () -> Jobs.balance(owner) == beforeDeadline + 30);
+    TestNode.await("the job is closed in the database",
         () -> Jobs.state(job.getId()) == CitizenJob.State.DEADLINE_PASSED);
     assertTrue(Jobs.cached(job.getId()).isEmpty(), "an expired job leaves the job service");
-    CitiesGameServer.await("the closing is announced", () -> updates.stream().anyMatch(update ->
+    TestNode.await("the closing is announced", () -> updates.stream().anyMatch(update ->
         update.getJobId() == job.getId() && update.getState() == CitizenJob.State.DEADLINE_PASSED));
   }
 }

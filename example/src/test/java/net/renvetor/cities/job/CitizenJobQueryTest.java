@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +23,7 @@ import net.renvetor.meybee.api.protocol.client.PacketClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A game server asks the cloud for jobs: all held ones, or an owner's from the database. */
 class CitizenJobQueryTest {
@@ -36,7 +37,7 @@ class CitizenJobQueryTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test

@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -26,6 +26,7 @@ import net.renvetor.meybee.api.protocol.result.Status;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A game server changes fields of a job; only the fields it names are taken. */
 class CitizenJobUpdateTest {
@@ -39,7 +40,7 @@ class CitizenJobUpdateTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -54,7 +55,7 @@ class CitizenJobUpdateTest {
     assertEquals(List.of(7, 6, CitizenJob.State.CANCELLED.ordinal(), 5), List.of(
         Jobs.column(job.getId(), "amount_current"), Jobs.column(job.getId(), "amount_deposited"),
         Jobs.column(job.getId(), "state"), Jobs.column(job.getId(), "price")));
-    CitiesGameServer.await("the update is announced with its changes", () -> updates.stream().anyMatch(update ->
+    TestNode.await("the update is announced with its changes", () -> updates.stream().anyMatch(update ->
         update.getJobId() == job.getId() && update.getCurrentAmount() == 7 && update.getDepositedAmount() == 6
             && update.getState() == CitizenJob.State.CANCELLED
             && List.of(update.getChanges()).equals(List.of(Changes.CURRENT_AMOUNT, Changes.DEPOSITED_AMOUNT, Changes.STATE))));

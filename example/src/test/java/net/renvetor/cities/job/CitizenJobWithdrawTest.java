@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
@@ -17,6 +17,7 @@ import net.renvetor.meybee.api.protocol.result.Status;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** The owner takes delivered items out of a job's deposit. */
 class CitizenJobWithdrawTest {
@@ -30,7 +31,7 @@ class CitizenJobWithdrawTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(server);
+    TestNode.close(server);
   }
 
   @Test
@@ -50,7 +51,7 @@ class CitizenJobWithdrawTest {
     assertEquals(Status.INSUFFICIENT_STORAGE, withdraw(job.getId(), owner, 1).getStatus());
 
     assertEquals(6, Jobs.column(job.getId(), "amount_current"));
-    CitiesGameServer.await("both withdrawals are announced", () -> announced.stream()
+    TestNode.await("both withdrawals are announced", () -> announced.stream()
         .filter(packet -> packet.getJobId() == job.getId() && packet.getActorReference().equals(owner))
         .map(CitizenJobWithdrawPacket::getAmount).toList().equals(List.of(4, 2)));
   }

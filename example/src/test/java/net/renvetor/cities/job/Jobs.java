@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -36,6 +36,7 @@ import net.renvetor.meybee.api.user.UserRepository;
 import net.renvetor.meybee.api.user.scope.UserScope;
 import net.renvetor.meybee.api.user.scope.currency.Wallet;
 import net.renvetor.meybee.api.user.scope.publisher.PublisherType;
+import net.renvetor.example.TestNode;
 
 /** Shared steps of the job tests: a game server, money, items, jobs and their database rows. */
 final class Jobs {

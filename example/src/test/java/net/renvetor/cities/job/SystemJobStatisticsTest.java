@@ -1,6 +1,6 @@
 package net.renvetor.cities.job;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Connection;
@@ -18,6 +18,7 @@ import net.renvetor.cities.job.system.SystemJobStatistics;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A game server loads the system-job statistics the game servers wrote. */
 class SystemJobStatisticsTest {
@@ -46,7 +47,7 @@ class SystemJobStatisticsTest {
       assertEquals(List.of(1, 0, 0), entry(statistics, employedOnly));
       assertEquals(List.of(0, 70, 9), entry(statistics, earnedOnly));
     } finally {
-      CitiesGameServer.close(server);
+      TestNode.close(server);
     }
   }
 

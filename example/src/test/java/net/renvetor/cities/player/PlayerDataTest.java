@@ -1,7 +1,7 @@
 package net.renvetor.cities.player;
 
-import static net.renvetor.cities.CitiesGameServer.await;
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.await;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,6 +46,7 @@ import net.renvetor.meybee.api.protocol.result.Status;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** Player data is saved by the server a player leaves and handed to the server the player joins. */
 class PlayerDataTest {
@@ -68,8 +69,8 @@ class PlayerDataTest {
 
   @AfterAll
   static void close() {
-    CitiesGameServer.close(farm);
-    CitiesGameServer.close(mall);
+    TestNode.close(farm);
+    TestNode.close(mall);
   }
 
   @Test

@@ -1,7 +1,7 @@
 package net.renvetor.cities.session;
 
-import static net.renvetor.cities.CitiesGameServer.await;
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.await;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,6 +44,7 @@ import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** The cloud keeps the citizen sessions game servers report and relays session packets to them. */
 class CitizenSessionTest {
@@ -71,8 +72,8 @@ class CitizenSessionTest {
     for (UUID player : players) {
       session(player).ifPresent(session -> sessions().stopSession(session.getCitizen()));
     }
-    CitiesGameServer.close(farm.client);
-    CitiesGameServer.close(mall.client);
+    TestNode.close(farm.client);
+    TestNode.close(mall.client);
   }
 
   @Test

@@ -1,7 +1,7 @@
 package net.renvetor.cities.session;
 
-import static net.renvetor.cities.CitiesGameServer.await;
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.await;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +23,7 @@ import net.renvetor.meybee.api.protocol.client.PacketClient;
 import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** A joining player is routed to a PLOT server; with none running the player is told so. */
 class JoinRequestTest {
@@ -53,8 +54,8 @@ class JoinRequestTest {
           List.of(spawn.getServer().getName(), spawn.getServer().getType()));
       assertTrue(atMall.isEmpty(), "only the PLOT server is told");
     } finally {
-      CitiesGameServer.close(plot);
-      CitiesGameServer.close(mall);
+      TestNode.close(plot);
+      TestNode.close(mall);
     }
   }
 
@@ -74,7 +75,7 @@ class JoinRequestTest {
           .getOnlinePlayer(player).getChatMessages());
     } finally {
       cloud.disconnectPlayer(player);
-      CitiesGameServer.close(mall);
+      TestNode.close(mall);
     }
   }
 

@@ -1,6 +1,6 @@
 package net.renvetor.cities.transaction;
 
-import static net.renvetor.cities.CitiesGameServer.join;
+import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -29,6 +29,7 @@ import net.renvetor.meybee.api.user.scope.publisher.PublisherType;
 import net.renvetor.socials.clan.ClanRepository;
 
 import org.junit.jupiter.api.Test;
+import net.renvetor.example.TestNode;
 
 /** Money moves between citizens (Meybee wallets), a clan (currencies_clan) and a console. */
 class TransactionTest {
