@@ -193,4 +193,8 @@ CREATE TABLE IF NOT EXISTS system_job_employee_statistics (
 );
 
 -- farm worlds: the current context of each farm world (shape decided with the farm-world classes)
-CREATE TABLE IF NOT EXISTS farm_world_contexts (world_id INT NOT NULL PRIMARY KEY, seed BIGINT NOT NULL, time DATETIME(3) NOT NULL);
+CREATE TABLE IF NOT EXISTS farm_world_contexts (
+  world_id INT         NOT NULL PRIMARY KEY,
+  seed     BIGINT      NOT NULL,
+  time     DATETIME(3) NOT NULL
+);

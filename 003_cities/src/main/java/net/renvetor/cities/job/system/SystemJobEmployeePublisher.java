@@ -20,8 +20,8 @@ public class SystemJobEmployeePublisher extends DatabasePublisher<SystemJobEmplo
     @Inject
     public SystemJobEmployeePublisher(JobFactory factory) {
         super("citybuild");
-        SystemJobEmployee.SCOPE_KEY.addDefaultPublisher(this);
         this.factory = factory;
+        SystemJobEmployee.SCOPE_KEY.addDefaultPublisher(this);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class SystemJobEmploymentPublisher extends DatabasePublisher<SystemJobEmp
     @Inject
     public SystemJobEmploymentPublisher(JobFactory factory) {
         super("citybuild");
-        SystemJobEmployment.SCOPE_KEY.addDefaultPublisher(this);
         this.factory = factory;
+        SystemJobEmployment.SCOPE_KEY.addDefaultPublisher(this);
     }
 
     @Override
