@@ -22,7 +22,6 @@ import de.dytanic.cloudnet.ext.bridge.player.executor.PlayerExecutor;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +36,6 @@ public class CloudNet extends CloudNetDriver {
   private static final CloudNet INSTANCE = new CloudNet();
 
   private final Map<String, ServiceInfoSnapshot> services = new ConcurrentHashMap<>();
-  private final Map<String, Map<String, Object>> properties = new ConcurrentHashMap<>();
   private final Map<UUID, ICloudPlayer> players = new ConcurrentHashMap<>();
 
   private final CloudServiceProvider cloudServiceProvider = new CloudServiceProvider() {
@@ -84,71 +82,51 @@ public class CloudNet extends CloudNetDriver {
    * Host side: a service of that name and groups runs now (a new unique id; one of the same name
    * is unregistered first). Fires CloudServiceStartEvent.
    */
-  public ServiceInfoSnapshot registerService(String name, String... groups) {
+  public void registerService(String name, String... groups) {
     unregisterService(name);
     final ServiceInfoSnapshot snapshot = new ServiceInfoSnapshot(
         new ServiceId(name, UUID.randomUUID()), new ServiceConfiguration(groups), Map.of());
-    properties.put(name, new HashMap<>());
     services.put(name, snapshot);
     getEventManager().callEvent(new CloudServiceStartEvent(snapshot));
-    return snapshot;
   }
 
-  /** Host side: the service stopped. Fires CloudServiceStopEvent; null when it was not running. */
-  public ServiceInfoSnapshot unregisterService(String name) {
+  /** Host side: the service stopped. Fires CloudServiceStopEvent when it was running. */
+  public void unregisterService(String name) {
     final ServiceInfoSnapshot snapshot = services.remove(name);
-    properties.remove(name);
     if (snapshot != null) {
       getEventManager().callEvent(new CloudServiceStopEvent(snapshot));
     }
-    return snapshot;
   }
 
   /**
-   * Host side: sets (or, with null, removes) a property of a running service, which gets a new snapshot. Fires
+   * Host side: sets a property of a running service, which gets a new snapshot. Fires
    * CloudServiceInfoUpdateEvent.
    */
-  public <T> ServiceInfoSnapshot setServiceProperty(String name, ServiceProperty<T> property,
-      T value) {
-    final ServiceInfoSnapshot old = services.get(name);
-    if (old == null) {
-      throw new IllegalArgumentException("no service " + name);
-    }
-    final Map<String, Object> values = properties.get(name);
-    if (value == null) {
-      values.remove(property.getName());
-    } else {
-      values.put(property.getName(), value);
-    }
-    final ServiceInfoSnapshot snapshot = new ServiceInfoSnapshot(old.getServiceId(),
-        old.getConfiguration(), values);
+  public <T> void setServiceProperty(String name, ServiceProperty<T> property, T value) {
+    final ServiceInfoSnapshot snapshot = running(name).withProperty(property, value);
     services.put(name, snapshot);
     getEventManager().callEvent(new CloudServiceInfoUpdateEvent(snapshot));
-    return snapshot;
   }
 
   /** Host side: the player is online, on the named running service. Fires no event. */
-  public ICloudPlayer addPlayer(UUID uniqueId, String serviceName) {
-    final ICloudPlayer player = new ICloudPlayer(uniqueId, serviceInfo(serviceName));
-    players.put(uniqueId, player);
-    return player;
+  public void addPlayer(UUID uniqueId, String serviceName) {
+    players.put(uniqueId, new ICloudPlayer(uniqueId, serviceInfo(serviceName)));
   }
 
   /**
    * Host side: moves an online player to the named service. Fires
    * BridgeProxyPlayerServerConnectRequestEvent while the player is still on the old service.
-   * False when the player is offline or the service does not run.
+   * Does nothing when the player is offline or the service does not run.
    */
-  public boolean movePlayer(UUID uniqueId, String serviceName) {
+  public void movePlayer(UUID uniqueId, String serviceName) {
     final ICloudPlayer player = players.get(uniqueId);
     if (player == null || !services.containsKey(serviceName)) {
-      return false;
+      return;
     }
     final NetworkServiceInfo target = serviceInfo(serviceName);
     getEventManager().callEvent(new BridgeProxyPlayerServerConnectRequestEvent(
         new NetworkConnectionInfo(uniqueId), target));
     player.setConnectedService(target);
-    return true;
   }
 
   /** Host side: the player left the network. Fires BridgeProxyPlayerDisconnectEvent. */
@@ -160,10 +138,14 @@ public class CloudNet extends CloudNetDriver {
   }
 
   private NetworkServiceInfo serviceInfo(String serviceName) {
-    final ServiceInfoSnapshot snapshot = services.get(serviceName);
+    return new NetworkServiceInfo(running(serviceName).getServiceId());
+  }
+
+  private ServiceInfoSnapshot running(String name) {
+    final ServiceInfoSnapshot snapshot = services.get(name);
     if (snapshot == null) {
-      throw new IllegalArgumentException("no service " + serviceName);
+      throw new IllegalArgumentException("no service " + name);
     }
-    return new NetworkServiceInfo(snapshot.getServiceId());
+    return snapshot;
   }
 }

@@ -21,8 +21,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -36,7 +34,6 @@ import net.renvetor.meybee.api.json.GsonProvider;
 public class GsonConfigProvider implements GsonProvider {
 
   private final Path configDir;
-  private final Map<Class<?>, Object> configs = new ConcurrentHashMap<>();
   private final Gson gson = new GsonBuilder()
       .setPrettyPrinting()
       .disableHtmlEscaping()
@@ -72,16 +69,16 @@ public class GsonConfigProvider implements GsonProvider {
   }
 
   /**
-   * A loaded config is kept and given again. Else the file is read; a missing file is taken from
-   * the resource a/b.json of the class's loader, else built with the no-arg constructor and
-   * setDefaultValues, and then written.
+   * A loaded config (the registered provider of its class) is given again. Else the file is read;
+   * a missing file is taken from the resource a/b.json of the class's loader, else built with the
+   * no-arg constructor and setDefaultValues, and then written.
    */
   @Override
   public <T> T preLoadAndGetConfig(Class<T> configClass)
       throws IOException, InstantiationException, IllegalAccessException {
-    final Object loaded = configs.get(configClass);
+    final T loaded = Meybee.getInstance().getProvider(configClass);
     if (loaded != null) {
-      return configClass.cast(loaded);
+      return loaded;
     }
     final Config annotation = configClass.getAnnotation(Config.class);
     if (annotation == null) {
@@ -112,7 +109,6 @@ public class GsonConfigProvider implements GsonProvider {
       Files.writeString(file, gson.toJson(config), StandardCharsets.UTF_8);
     }
 
-    configs.put(configClass, config);
     Meybee.getInstance().registerProvider(configClass, config);
     return config;
   }

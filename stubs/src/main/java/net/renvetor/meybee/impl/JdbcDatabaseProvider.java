@@ -16,12 +16,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Executor;
 
 import net.renvetor.meybee.api.database.Database;
 import net.renvetor.meybee.api.database.DatabaseProvider;
+import net.renvetor.meybee.api.future.Futures;
 
 public class JdbcDatabaseProvider implements DatabaseProvider {
 
@@ -29,11 +28,6 @@ public class JdbcDatabaseProvider implements DatabaseProvider {
   private final String user;
   private final String password;
   private final Map<String, Database> databases = new ConcurrentHashMap<>();
-  private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-    final Thread thread = new Thread(runnable, "meybee-database");
-    thread.setDaemon(true);
-    return thread;
-  });
 
   public JdbcDatabaseProvider() {
     this.url = System.getProperty("meybee.database.url", "jdbc:mariadb://localhost:3306/");
@@ -86,11 +80,7 @@ public class JdbcDatabaseProvider implements DatabaseProvider {
   }
 
   private static String readResource(String resource) {
-    ClassLoader loader = Thread.currentThread().getContextClassLoader();
-    if (loader == null || loader.getResource(resource) == null) {
-      loader = JdbcDatabaseProvider.class.getClassLoader();
-    }
-    try (InputStream in = loader.getResourceAsStream(resource)) {
+    try (InputStream in = JdbcDatabaseProvider.class.getClassLoader().getResourceAsStream(resource)) {
       return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
     } catch (IOException exception) {
       throw new UncheckedIOException(exception);
@@ -110,9 +100,10 @@ public class JdbcDatabaseProvider implements DatabaseProvider {
       return DriverManager.getConnection(databaseUrl, user, password);
     }
 
+    /** The shared async executor. */
     @Override
     public Executor getExecutor() {
-      return executor;
+      return Futures.asyncExecutor();
     }
   }
 }

@@ -24,12 +24,9 @@ public class SimpleLanguageRepository implements LanguageRepository {
   @Override
   public LanguagePack loadPacksRecursively(String name) {
     final Properties texts = new Properties();
-    ClassLoader loader = Thread.currentThread().getContextClassLoader();
-    if (loader == null) {
-      loader = SimpleLanguageRepository.class.getClassLoader();
-    }
     try {
-      final Enumeration<URL> resources = loader.getResources(name + ".properties");
+      final Enumeration<URL> resources =
+          SimpleLanguageRepository.class.getClassLoader().getResources(name + ".properties");
       while (resources.hasMoreElements()) {
         try (Reader reader = new InputStreamReader(resources.nextElement().openStream(),
             StandardCharsets.UTF_8)) {

@@ -57,9 +57,4 @@ class SimpleUser implements User {
   public int hashCode() {
     return uniqueId.hashCode();
   }
-
-  @Override
-  public String toString() {
-    return "User[" + uniqueId + "]";
-  }
 }

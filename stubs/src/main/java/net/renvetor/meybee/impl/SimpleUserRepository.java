@@ -16,6 +16,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.renvetor.meybee.api.future.Futures;
 import net.renvetor.meybee.api.user.User;
 import net.renvetor.meybee.api.user.UserRepository;
 import net.renvetor.meybee.api.user.info.OfflineUserData;
@@ -68,12 +69,11 @@ public class SimpleUserRepository implements UserRepository {
     for (UUID uniqueId : uniqueIds) {
       lookups.add(getOfflineUser(uniqueId).getUserScope(User.NAME_KEY).loadValue());
     }
-    return CompletableFuture.allOf(lookups.toArray(CompletableFuture[]::new)).thenApply(nill -> {
+    return Futures.join(lookups).thenApply(names -> {
       final List<OfflineUserData> data = new ArrayList<>();
       for (int i = 0; i < uniqueIds.length; i++) {
-        final String name = lookups.get(i).join();
-        if (name != null) {
-          data.add(new OfflineUserData(uniqueIds[i], name));
+        if (names.get(i) != null) {
+          data.add(new OfflineUserData(uniqueIds[i], names.get(i)));
         }
       }
       return data;

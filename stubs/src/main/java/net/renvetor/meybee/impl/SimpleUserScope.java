@@ -89,15 +89,7 @@ class SimpleUserScope<V> implements UserScope<V> {
 
   @Override
   public V getValueSyncSilent() {
-    final CompletableFuture<V> current = current();
-    try {
-      return current == null ? null : current.get();
-    } catch (InterruptedException exception) {
-      Thread.currentThread().interrupt();
-      return null;
-    } catch (ExecutionException | RuntimeException exception) {
-      return null;
-    }
+    return getValueSyncSilent(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
   }
 
   @Override

@@ -170,34 +170,27 @@ public class TcpConnection implements PacketServerConnection {
       case PACKET, REQUEST -> worker.execute(() -> handlePacket(frame));
       case REPLY, ERROR -> {
         final Pending request = pending.remove(frame.requestId());
-        if (request == null) {
-          return;
+        if (request != null) {
+          Futures.asyncExecutor().execute(() -> complete(request, frame));
         }
-        Object reply = null;
-        Throwable failure = null;
-        try {
-          if (frame.kind() == ERROR) {
-            failure = new PacketReadWriteException("Request failed on " + name + ": " + frame.context().readString());
-          } else {
-            reply = frame.context().readObject();
-            if (reply != null && !request.type().isInstance(reply)) {
-              failure = new ClassCastException(reply.getClass().getName() + " is no " + request.type().getName());
-            }
-          }
-        } catch (RuntimeException e) {
-          failure = e;
-        }
-        final Object value = reply;
-        final Throwable error = failure;
-        Futures.asyncExecutor().execute(() -> {
-          if (error != null) {
-            request.future().completeExceptionally(error);
-          } else {
-            request.future().complete(value);
-          }
-        });
       }
       default -> Meybee.getLogger().warning("Unknown frame kind " + frame.kind() + " from " + name);
+    }
+  }
+
+  /** Completes the waiting request with the reply or the peer's error. */
+  private void complete(Pending request, Frame frame) {
+    try {
+      if (frame.kind() == ERROR) {
+        throw new PacketReadWriteException("Request failed on " + name + ": " + frame.context().readString());
+      }
+      final Object reply = frame.context().readObject();
+      if (reply != null && !request.type().isInstance(reply)) {
+        throw new ClassCastException(reply.getClass().getName() + " is no " + request.type().getName());
+      }
+      request.future().complete(reply);
+    } catch (RuntimeException e) {
+      request.future().completeExceptionally(e);
     }
   }
 
@@ -238,7 +231,7 @@ public class TcpConnection implements PacketServerConnection {
   }
 
   /** Closes the socket; requests still waiting fail. */
-  public void close() {
+  void close() {
     try {
       socket.close();
     } catch (IOException ignored) {

@@ -55,15 +55,6 @@ public class TcpPacketServer implements PacketServer {
     return serverSocket.getLocalPort();
   }
 
-  public void close() {
-    try {
-      serverSocket.close();
-    } catch (IOException ignored) {
-      // closing anyway
-    }
-    connections.values().forEach(connection -> ((TcpConnection) connection).close());
-  }
-
   public void onConnect(Consumer<PacketServerConnection> callback) {
     connectCallbacks.add(callback);
   }

@@ -5,9 +5,7 @@ package de.dytanic.cloudnet.driver.event;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -19,26 +17,18 @@ public class EventManager {
 
   private final List<Registration> registrations = new CopyOnWriteArrayList<>();
 
-  /**
-   * Registers the object's @EventListener methods, those of its superclasses included (an
-   * overridden one once).
-   */
-  public EventManager registerListener(Object listener) {
-    final Set<String> seen = new HashSet<>();
-    for (Class<?> type = listener.getClass(); type != null; type = type.getSuperclass()) {
-      for (Method method : type.getDeclaredMethods()) {
-        if (method.isAnnotationPresent(EventListener.class) && method.getParameterCount() == 1
-            && seen.add(method.getName() + method.getParameterTypes()[0].getName())) {
-          method.setAccessible(true);
-          registrations.add(new Registration(listener, method));
-        }
+  /** Registers the object's public @EventListener methods, inherited ones included. */
+  public void registerListener(Object listener) {
+    for (Method method : listener.getClass().getMethods()) {
+      if (method.isAnnotationPresent(EventListener.class) && method.getParameterCount() == 1) {
+        method.setAccessible(true);
+        registrations.add(new Registration(listener, method));
       }
     }
-    return this;
   }
 
   /** Host side: hands the event to every listener method that takes its type. */
-  public <T> T callEvent(T event) {
+  public void callEvent(Object event) {
     for (Registration registration : registrations) {
       if (registration.method.getParameterTypes()[0].isInstance(event)) {
         try {
@@ -50,7 +40,6 @@ public class EventManager {
         }
       }
     }
-    return event;
   }
 
   private record Registration(Object listener, Method method) {

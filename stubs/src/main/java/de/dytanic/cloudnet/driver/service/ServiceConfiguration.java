@@ -8,10 +8,10 @@ public class ServiceConfiguration {
   private final String[] groups;
 
   public ServiceConfiguration(String... groups) {
-    this.groups = groups.clone();
+    this.groups = groups;
   }
 
   public String[] getGroups() {
-    return groups.clone();
+    return groups;
   }
 }

@@ -3,11 +3,11 @@
  */
 package de.dytanic.cloudnet.driver.service;
 
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/** An immutable view of a running service; equal by value (id, groups and properties). */
+/** An immutable view of a running service; snapshots of one service id are equal. */
 public class ServiceInfoSnapshot {
 
   private final ServiceId serviceId;
@@ -38,6 +38,13 @@ public class ServiceInfoSnapshot {
     return Optional.ofNullable((T) properties.get(property.getName()));
   }
 
+  /** Host side: a new snapshot of this service with the property set. */
+  public <T> ServiceInfoSnapshot withProperty(ServiceProperty<T> property, T value) {
+    final Map<String, Object> values = new HashMap<>(properties);
+    values.put(property.getName(), value);
+    return new ServiceInfoSnapshot(serviceId, configuration, values);
+  }
+
   /** Snapshots of one service are equal: 003 finds its server by snapshot, then updates its info. */
   @Override
   public boolean equals(Object other) {
@@ -47,11 +54,5 @@ public class ServiceInfoSnapshot {
   @Override
   public int hashCode() {
     return serviceId.hashCode();
-  }
-
-  @Override
-  public String toString() {
-    return "ServiceInfoSnapshot[" + serviceId + ", groups="
-        + Arrays.toString(configuration.getGroups()) + ", " + properties + "]";
   }
 }

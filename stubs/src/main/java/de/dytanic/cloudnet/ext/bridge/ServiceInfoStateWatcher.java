@@ -76,11 +76,12 @@ public abstract class ServiceInfoStateWatcher {
     if (!shouldWatchService(snapshot)) {
       return false;
     }
-    if (isFull(snapshot) && !shouldShowFullServices()) {
+    final boolean full = isFull(snapshot);
+    if (full && !shouldShowFullServices()) {
       return services.remove(uniqueId) != null;
     }
     services.put(uniqueId,
-        new Pair<>(snapshot, isFull(snapshot) ? ServiceInfoState.FULL : ServiceInfoState.ONLINE));
+        new Pair<>(snapshot, full ? ServiceInfoState.FULL : ServiceInfoState.ONLINE));
     return true;
   }
 

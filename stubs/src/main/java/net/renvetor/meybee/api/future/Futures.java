@@ -50,7 +50,7 @@ public class Futures {
   /** Like addCallback, but onFailure gets a TimeoutException if no value arrives in time. */
   public static <T> void addCallback(CompletableFuture<T> future, FutureCallback<? super T> callback,
       long timeout, TimeUnit unit) {
-    addCallback(future.thenApply(value -> value).orTimeout(timeout, unit), callback);
+    addCallback(future.copy().orTimeout(timeout, unit), callback);
   }
 
   public static <T, R> CompletableFuture<R> thenApply(CompletableFuture<T> future,

@@ -249,15 +249,10 @@ public class PacketContext {
   }
 
   private static Class<?> classFor(String name) {
-    final ClassLoader context = Thread.currentThread().getContextClassLoader();
     try {
-      return Class.forName(name, false, context != null ? context : PacketContext.class.getClassLoader());
+      return Class.forName(name, false, PacketContext.class.getClassLoader());
     } catch (ClassNotFoundException e) {
-      try {
-        return Class.forName(name, false, PacketContext.class.getClassLoader());
-      } catch (ClassNotFoundException again) {
-        throw new PacketReadWriteException("Unknown class " + name, again);
-      }
+      throw new PacketReadWriteException("Unknown class " + name, e);
     }
   }
 }

@@ -29,7 +29,6 @@ public class PacketRegistry {
   /** The id of the platform's own UserDataResponsePacket, registered on every registry. */
   private static final int USER_DATA_RESPONSE_ID = 990_001;
 
-  private final Map<Integer, Class<? extends Packet>> classes = new ConcurrentHashMap<>();
   private final Map<Class<?>, Integer> ids = new ConcurrentHashMap<>();
   private final Map<Integer, Supplier<? extends Packet>> suppliers = new ConcurrentHashMap<>();
   private final Map<Class<?>, PacketObjectTranslator<?>> translators = new ConcurrentHashMap<>();
@@ -41,16 +40,18 @@ public class PacketRegistry {
     register(USER_DATA_RESPONSE_ID, UserDataResponsePacket.class);
   }
 
-  /** A class may sit under several ids; it is written with the first one. */
+  /** Decoding this id takes a fresh packet from the class's no-arg constructor. */
   public <P extends Packet> void register(int id, Class<P> type) {
-    classes.put(id, type);
-    ids.putIfAbsent(type, id);
+    register(id, type, () -> newPacket(type));
   }
 
-  /** Decoding this id takes a fresh packet from the supplier. */
+  /**
+   * Decoding this id takes a fresh packet from the supplier. A class may sit under several ids;
+   * it is written with the first one.
+   */
   public <P extends Packet> void register(int id, Class<P> type, Supplier<? extends P> supplier) {
-    register(id, type);
     suppliers.put(id, supplier);
+    ids.putIfAbsent(type, id);
   }
 
   /** Listeners of one class run by descending priority, then in the order they were added. */
@@ -93,10 +94,6 @@ public class PacketRegistry {
     } catch (Throwable throwable) {
       return CompletableFuture.failedFuture(throwable);
     }
-    if (future == null) {
-      return CompletableFuture.failedFuture(new NullPointerException(
-          "A listener of " + packet.getClass().getName() + " returned no future"));
-    }
     return future.thenCompose(result -> {
       final Object reply = result != null && result.response() != null ? result.response() : response;
       return result != null && result.stop() ? CompletableFuture.completedFuture(reply)
@@ -112,18 +109,18 @@ public class PacketRegistry {
     return id;
   }
 
-  /** A fresh packet for the id: from its supplier, else from its no-arg constructor. */
+  /** A fresh packet for the id. */
   Packet createPacket(int id) {
     final Supplier<? extends Packet> supplier = suppliers.get(id);
-    if (supplier != null) {
-      return supplier.get();
-    }
-    final Class<? extends Packet> type = classes.get(id);
-    if (type == null) {
+    if (supplier == null) {
       throw new PacketReadWriteException("Unknown packet id " + id);
     }
+    return supplier.get();
+  }
+
+  private static <P extends Packet> P newPacket(Class<P> type) {
     try {
-      final Constructor<? extends Packet> constructor = type.getDeclaredConstructor();
+      final Constructor<P> constructor = type.getDeclaredConstructor();
       constructor.setAccessible(true);
       return constructor.newInstance();
     } catch (ReflectiveOperationException e) {

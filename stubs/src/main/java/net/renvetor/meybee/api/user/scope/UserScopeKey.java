@@ -13,12 +13,11 @@ import net.renvetor.meybee.api.user.scope.publisher.Publisher;
 public class UserScopeKey<V> {
 
   private final String name;
-  private final Class<V> type;
   private final List<Publisher<V>> publishers = new CopyOnWriteArrayList<>();
 
+  /** The type names the value's class; the stand-in does not use it. */
   protected UserScopeKey(String name, Class<V> type) {
     this.name = name;
-    this.type = type;
   }
 
   @SafeVarargs
@@ -42,10 +41,5 @@ public class UserScopeKey<V> {
   /** Used by the implementation: the publishers in the order they were added. */
   public List<Publisher<V>> getPublishers() {
     return publishers;
-  }
-
-  @Override
-  public String toString() {
-    return "UserScopeKey[" + name + ", " + type.getSimpleName() + "]";
   }
 }

@@ -30,9 +30,4 @@ public class Wallet {
   public Map<String, Integer> getBalances() {
     return balances;
   }
-
-  @Override
-  public String toString() {
-    return "Wallet" + balances;
-  }
 }
