@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import net.renvetor.cities.CitiesGameServer;
 import net.renvetor.cities.actor.citizen.booster.Boost;
+import net.renvetor.cities.actor.citizen.booster.BoostImpl;
 import net.renvetor.cities.actor.citizen.booster.Booster;
 import net.renvetor.cities.actor.citizen.booster.BoosterType;
 import net.renvetor.cities.actor.citizen.booster.protocol.BoostAddPacket;
@@ -68,15 +69,15 @@ class BoosterTest {
   void boostsRaiseTheLevelUpToTheMaximumOrExtendTheEndTime() {
     final List<Integer> levels = new ArrayList<>();
     for (int i = 0; i < 4; i++) {
-      final BoostAddPacket added = add(BoosterType.HASTE, GameBoost.from(System.currentTimeMillis(), HOUR));
+      final BoostAddPacket added = add(BoosterType.HASTE, boost(System.currentTimeMillis(), HOUR));
       assertNull(added.getNewEndTime());
       levels.add(added.getNewLevel());
     }
     assertEquals(List.of(1, 2, 3, 3), levels);
 
     final long before = System.currentTimeMillis();
-    final BoostAddPacket first = add(BoosterType.FLY, GameBoost.from(before, 60_000));
-    final BoostAddPacket second = add(BoosterType.FLY, GameBoost.from(before, 60_000));
+    final BoostAddPacket first = add(BoosterType.FLY, boost(before, 60_000));
+    final BoostAddPacket second = add(BoosterType.FLY, boost(before, 60_000));
     assertNull(first.getNewLevel());
     assertTrue(first.getNewEndTime() >= before + 60_000);
     assertEquals(first.getNewEndTime() + 60_000, second.getNewEndTime());
@@ -84,7 +85,7 @@ class BoosterTest {
 
   @Test
   void boostersAreListedWithTheirLevelsAndBoosts() {
-    final GameBoost boost = GameBoost.from(System.currentTimeMillis(), HOUR);
+    final Boost boost = boost(System.currentTimeMillis(), HOUR);
     add(BoosterType.FLY, boost);
 
     final List<Booster> boosters = join(server.sendPacket(new BoosterLoadPacket(), BoosterLoadPacket.class))
@@ -107,9 +108,9 @@ class BoosterTest {
   @Test
   void expiredBoostsAreDroppedOnTheNextRefresh() {
     final long now = System.currentTimeMillis();
-    final GameBoost lasting = GameBoost.from(now, HOUR);
-    final GameBoost expired = GameBoost.from(now - 10_000, 1_000);
-    final GameBoost expiredSimple = GameBoost.from(now - 10_000, 1_000);
+    final Boost lasting = boost(now, HOUR);
+    final Boost expired = boost(now - 10_000, 1_000);
+    final Boost expiredSimple = boost(now - 10_000, 1_000);
     add(BoosterType.BLOCK_DROP, lasting);
     add(BoosterType.BLOCK_DROP, expired);
     add(BoosterType.ITEM_SELLER_PAYOUT, expiredSimple);
@@ -128,7 +129,7 @@ class BoosterTest {
 
   @Test
   void aBoosterRunningOutIsAnnouncedOnce() throws InterruptedException {
-    add(BoosterType.MOB_DROP, GameBoost.from(System.currentTimeMillis(), 20_000));
+    add(BoosterType.MOB_DROP, boost(System.currentTimeMillis(), 20_000));
 
     final Predicate<NotificationStartPacket> mobDrop = packet ->
         packet.getNotification().getType() == GlobalNotification.Type.BOOSTER_TIMEOUT
@@ -143,13 +144,18 @@ class BoosterTest {
   }
 
   /** Sends the boost and returns the add the node broadcast for it. */
-  private static BoostAddPacket add(BoosterType type, GameBoost boost) {
+  private static BoostAddPacket add(BoosterType type, Boost boost) {
     final Result result = join(server.sendPacket(new BoostAddPacket(type, boost, null, null), Result.class));
     assertTrue(result.isOk(), "added: " + result);
     final BoostAddPacket added = broadcast(BoostAddPacket.class,
         packet -> packet.getBoost().getId().equals(boost.getId()));
     assertEquals(type, added.getBoosterType());
+    assertEquals(boost.getTime(), added.getBoost().getTime(), "the start time keeps its milliseconds");
     return added;
+  }
+
+  private static Boost boost(long time, long duration) {
+    return new BoostImpl(UUID.randomUUID(), UUID.randomUUID(), new Date(time), duration);
   }
 
   private static <P extends Packet> P broadcast(Class<P> type, Predicate<P> which) {
@@ -160,44 +166,6 @@ class BoosterTest {
 
   private static <P extends Packet> void record(PacketRegistry registry, Class<P> type) {
     registry.registerListener(type, (SimplePacketListener<P>) (connection, packet) -> broadcasts.add(packet), 0);
-  }
-
-  /** A game server's boost; it travels as JSON with its class name. */
-  static final class GameBoost implements Boost {
-
-    private UUID id;
-    private UUID initiator;
-    private long time;
-    private long duration;
-
-    static GameBoost from(long time, long duration) {
-      final GameBoost boost = new GameBoost();
-      boost.id = UUID.randomUUID();
-      boost.initiator = UUID.randomUUID();
-      boost.time = time;
-      boost.duration = duration;
-      return boost;
-    }
-
-    @Override
-    public UUID getId() {
-      return id;
-    }
-
-    @Override
-    public UUID getInitiator() {
-      return initiator;
-    }
-
-    @Override
-    public Date getTime() {
-      return new Date(time);
-    }
-
-    @Override
-    public long getDuration() {
-      return duration;
-    }
   }
 
   /** A booster as a game server reads it from the node's BoosterPacketTranslator, which only writes. */
