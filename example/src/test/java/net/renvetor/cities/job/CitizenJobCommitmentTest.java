@@ -57,6 +57,7 @@ class CitizenJobCommitmentTest {
     final CitizenJobCommitment six = commit(job.getId(), second, 10).readData(CitizenJobCommitment.class);
     assertEquals(6, six.getAmount());
     assertEquals(30, Jobs.balance(second));
+    assertEquals(950, Jobs.balance(owner), "the job console pays, as the owner paid it up front");
     assertFalse(Jobs.cached(job.getId()).isPresent(), "a full job leaves the job service");
     TestNode.await("the job is done in the database", () -> Jobs.state(job.getId()) == CitizenJob.State.DONE);
     assertEquals(List.of(10, 10), List.of(Jobs.column(job.getId(), "amount_current"),

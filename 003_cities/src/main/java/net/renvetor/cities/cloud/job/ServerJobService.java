@@ -260,9 +260,10 @@ public class ServerJobService implements JobService {
             testJobClose(job);
             return CompletableFuture.completedFuture(Result.create(Status.GONE));
         }
-        // The citizen is paid price times the capped amount, from the owner to the citizen.
+        // The citizen is paid price times the capped amount: for a plain job from the job console,
+        // which the owner paid up front, for a chest job from the owner.
         Transaction transaction = transactionFactory.create(
-                job.getOwner(),
+                job instanceof CitizenChestJob ? job.getOwner() : CITIZEN_JOB_CONSOLE,
                 job.getPriceCurrency(),
                 citizen,
                 job.getPriceCurrency(),
