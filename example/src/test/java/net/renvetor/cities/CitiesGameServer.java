@@ -2,6 +2,9 @@ package net.renvetor.cities;
 
 import com.google.inject.Injector;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 import net.renvetor.cities.actor.ActorReferencePacketTranslator;
 import net.renvetor.cities.actor.citizen.gravestone.GraveStone;
 import net.renvetor.cities.actor.citizen.gravestone.GraveStonePacketTranslator;
@@ -18,8 +21,10 @@ import net.renvetor.cities.job.protocol.JobProtocolModule;
 import net.renvetor.cities.location.LocationPacketTranslator;
 import net.renvetor.example.TestNode;
 import net.renvetor.meybee.api.Meybee;
+import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
+import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 
 /**
  * Test helpers: the node's Cities injector, and a game server of the "Cities" group that registers
@@ -52,5 +57,17 @@ public final class CitiesGameServer {
     node.getInstance(CitizenJobPacketTranslator.class).register(registry);
     node.getInstance(CitizenChestJobPacketTranslator.class).register(registry);
     return client;
+  }
+
+  /** Adds the packets of that type the node sends to the game server to the list. */
+  public static <P extends Packet> void record(PacketRegistry registry, Class<P> type, List<Packet> received) {
+    registry.registerListener(type, (SimplePacketListener<P>) (connection, packet) -> received.add(packet), 0);
+  }
+
+  /** Waits for a recorded packet of that type that matches, and returns the first one. */
+  public static <P extends Packet> P broadcast(List<Packet> received, Class<P> type, Predicate<P> which) {
+    TestNode.await("a broadcast " + type.getSimpleName(), () -> received.stream()
+        .anyMatch(packet -> type.isInstance(packet) && which.test(type.cast(packet))));
+    return received.stream().filter(type::isInstance).map(type::cast).filter(which).findFirst().orElseThrow();
   }
 }

@@ -23,7 +23,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import net.renvetor.cities.Cities;
@@ -55,7 +54,6 @@ import net.renvetor.meybee.api.database.DatabaseProvider;
 import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
-import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 import net.renvetor.meybee.api.user.User;
 import net.renvetor.meybee.api.user.UserRepository;
 import net.renvetor.meybee.api.user.scope.UserScope;
@@ -86,10 +84,10 @@ class ItemAuctionTest {
     node.getInstance(ItemAuctionPacketTranslator.class).register(registry);
     node.getInstance(ItemAuctionBidPacketTranslator.class).register(registry);
     node.getInstance(ItemAuctionPayoutPacketTranslator.class).register(registry);
-    record(registry, ItemAuctionCreatedPacket.class);
-    record(registry, ItemAuctionBidCreatedPacket.class);
-    record(registry, ItemAuctionClosePacket.class);
-    record(registry, ItemAuctionDeletePacket.class);
+    CitiesGameServer.record(registry, ItemAuctionCreatedPacket.class, broadcasts);
+    CitiesGameServer.record(registry, ItemAuctionBidCreatedPacket.class, broadcasts);
+    CitiesGameServer.record(registry, ItemAuctionClosePacket.class, broadcasts);
+    CitiesGameServer.record(registry, ItemAuctionDeletePacket.class, broadcasts);
   }
 
   @AfterAll
@@ -107,7 +105,8 @@ class ItemAuctionTest {
         List.of(auction.getOwner(), auction.getType(), auction.getPrice(), auction.getPriceCurrency(),
             auction.getState()));
     assertArrayEquals(ITEM, auction.getItem().getData());
-    broadcast(ItemAuctionCreatedPacket.class, packet -> packet.getAuction().getId() == auction.getId());
+    CitiesGameServer.broadcast(broadcasts, ItemAuctionCreatedPacket.class,
+        packet -> packet.getAuction().getId() == auction.getId());
     assertTrue(active(auction.getId()).isPresent());
     assertEquals(Set.of(auction.getId()), query(owner, QueryType.OWN_ACTIVE));
   }
@@ -126,8 +125,8 @@ class ItemAuctionTest {
 
     assertEquals(List.of(second, 200), List.of(secondBid.getBidder(), secondBid.getAmount()));
     assertTrue(secondBid.getBankTransactionId() > 0);
-    broadcast(ItemAuctionBidCreatedPacket.class, packet -> packet.getAuctionId() == auction.getId()
-        && packet.getBid().getBidder().equals(second));
+    CitiesGameServer.broadcast(broadcasts, ItemAuctionBidCreatedPacket.class,
+        packet -> packet.getAuctionId() == auction.getId() && packet.getBid().getBidder().equals(second));
     await("the first bid is given back", () -> balance(first) == 500);
     assertEquals(300, balance(second));
     // The auction house holds the bid until the deadline.
@@ -198,7 +197,7 @@ class ItemAuctionTest {
 
     assertTrue(join(server.sendPacket(new ItemAuctionDeletePacket(auction.getId()), Boolean.class)));
 
-    broadcast(ItemAuctionDeletePacket.class, packet -> packet.getId() == auction.getId());
+    CitiesGameServer.broadcast(broadcasts, ItemAuctionDeletePacket.class, packet -> packet.getId() == auction.getId());
     assertEquals(-1, state(auction.getId()));
     assertFalse(active(auction.getId()).isPresent());
     assertFalse(join(server.sendPacket(new ItemAuctionDeletePacket(auction.getId()), Boolean.class)));
@@ -314,17 +313,7 @@ class ItemAuctionTest {
   }
 
   private static ItemAuctionClosePacket closed(int id) {
-    return broadcast(ItemAuctionClosePacket.class, packet -> packet.getAuctionId() == id);
-  }
-
-  private static <P extends Packet> P broadcast(Class<P> type, Predicate<P> which) {
-    await("a broadcast " + type.getSimpleName(), () -> broadcasts.stream()
-        .anyMatch(packet -> type.isInstance(packet) && which.test(type.cast(packet))));
-    return broadcasts.stream().filter(type::isInstance).map(type::cast).filter(which).findFirst().orElseThrow();
-  }
-
-  private static <P extends Packet> void record(PacketRegistry registry, Class<P> type) {
-    registry.registerListener(type, (SimplePacketListener<P>) (connection, packet) -> broadcasts.add(packet), 0);
+    return CitiesGameServer.broadcast(broadcasts, ItemAuctionClosePacket.class, packet -> packet.getAuctionId() == id);
   }
 
   private static void assertPayout(ItemAuctionPayout payout, ActorReference receiver, ItemAuctionPayout.Stake stake,

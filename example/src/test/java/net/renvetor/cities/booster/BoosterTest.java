@@ -1,6 +1,5 @@
 package net.renvetor.cities.booster;
 
-import static net.renvetor.example.TestNode.await;
 import static net.renvetor.example.TestNode.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -30,7 +29,6 @@ import net.renvetor.meybee.api.protocol.PacketContext;
 import net.renvetor.meybee.api.protocol.PacketObjectTranslator;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
-import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 import net.renvetor.meybee.api.protocol.result.Result;
 
 import org.junit.jupiter.api.AfterAll;
@@ -55,9 +53,9 @@ class BoosterTest {
     final PacketRegistry registry = server.getPacketRegistry();
     new BoosterProtocolModule.RegistryFiller().register(registry);
     registry.registerTranslator(Booster.class, new ListedBooster.Reader());
-    record(registry, BoostAddPacket.class);
-    record(registry, BoostExpirePacket.class);
-    record(registry, NotificationStartPacket.class);
+    CitiesGameServer.record(registry, BoostAddPacket.class, broadcasts);
+    CitiesGameServer.record(registry, BoostExpirePacket.class, broadcasts);
+    CitiesGameServer.record(registry, NotificationStartPacket.class, broadcasts);
   }
 
   @AfterAll
@@ -115,11 +113,11 @@ class BoosterTest {
     add(BoosterType.BLOCK_DROP, expired);
     add(BoosterType.ITEM_SELLER_PAYOUT, expiredSimple);
 
-    final BoostExpirePacket multiLevel = broadcast(BoostExpirePacket.class,
+    final BoostExpirePacket multiLevel = CitiesGameServer.broadcast(broadcasts, BoostExpirePacket.class,
         packet -> packet.getBoostId().equals(expired.getId()));
     assertEquals(BoosterType.BLOCK_DROP, multiLevel.getType());
     assertEquals(1, multiLevel.getNewLevel());
-    final BoostExpirePacket simple = broadcast(BoostExpirePacket.class,
+    final BoostExpirePacket simple = CitiesGameServer.broadcast(broadcasts, BoostExpirePacket.class,
         packet -> packet.getBoostId().equals(expiredSimple.getId()));
     assertEquals(BoosterType.ITEM_SELLER_PAYOUT, simple.getType());
     assertNull(simple.getNewLevel());
@@ -134,7 +132,8 @@ class BoosterTest {
     final Predicate<NotificationStartPacket> mobDrop = packet ->
         packet.getNotification().getType() == GlobalNotification.Type.BOOSTER_TIMEOUT
             && "MOB_DROP".equals(packet.getNotification().getContext());
-    final GlobalNotification notice = broadcast(NotificationStartPacket.class, mobDrop).getNotification();
+    final GlobalNotification notice = CitiesGameServer.broadcast(broadcasts, NotificationStartPacket.class, mobDrop)
+        .getNotification();
     assertEquals(0, notice.getTick());
     assertTrue(notice.getMaxTick() >= 17 && notice.getMaxTick() <= 20, "seconds left: " + notice.getMaxTick());
     // The next checks within 30 s stay silent.
@@ -147,7 +146,7 @@ class BoosterTest {
   private static BoostAddPacket add(BoosterType type, Boost boost) {
     final Result result = join(server.sendPacket(new BoostAddPacket(type, boost, null, null), Result.class));
     assertTrue(result.isOk(), "added: " + result);
-    final BoostAddPacket added = broadcast(BoostAddPacket.class,
+    final BoostAddPacket added = CitiesGameServer.broadcast(broadcasts, BoostAddPacket.class,
         packet -> packet.getBoost().getId().equals(boost.getId()));
     assertEquals(type, added.getBoosterType());
     assertEquals(boost.getTime(), added.getBoost().getTime(), "the start time keeps its milliseconds");
@@ -156,16 +155,6 @@ class BoosterTest {
 
   private static Boost boost(long time, long duration) {
     return new BoostImpl(UUID.randomUUID(), UUID.randomUUID(), new Date(time), duration);
-  }
-
-  private static <P extends Packet> P broadcast(Class<P> type, Predicate<P> which) {
-    await("a broadcast " + type.getSimpleName(), () -> broadcasts.stream()
-        .anyMatch(packet -> type.isInstance(packet) && which.test(type.cast(packet))));
-    return broadcasts.stream().filter(type::isInstance).map(type::cast).filter(which).findFirst().orElseThrow();
-  }
-
-  private static <P extends Packet> void record(PacketRegistry registry, Class<P> type) {
-    registry.registerListener(type, (SimplePacketListener<P>) (connection, packet) -> broadcasts.add(packet), 0);
   }
 
   /** A booster as a game server reads it from the node's BoosterPacketTranslator, which only writes. */

@@ -20,7 +20,6 @@ import net.renvetor.cities.notifier.NotificationStartPacket;
 import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
-import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 
 import org.junit.jupiter.api.Test;
 import net.renvetor.example.TestNode;
@@ -42,9 +41,9 @@ class ItemCleanerTest {
           .anyMatch(known -> known.getCloudServiceInfo().getName().equals(name)));
       final List<Packet> received = new CopyOnWriteArrayList<>();
       final PacketRegistry registry = server.getPacketRegistry();
-      record(registry, ItemsCleanAnnouncePacket.class, received);
-      record(registry, ItemsCleanPacket.class, received);
-      record(registry, NotificationStartPacket.class, received);
+      CitiesGameServer.record(registry, ItemsCleanAnnouncePacket.class, received);
+      CitiesGameServer.record(registry, ItemsCleanPacket.class, received);
+      CitiesGameServer.record(registry, NotificationStartPacket.class, received);
 
       // The cycle under way ends within 901 ticks; the next one takes 901 ticks.
       for (int i = 0; i < 2 * 901; i++) {
@@ -76,9 +75,5 @@ class ItemCleanerTest {
       }
     }
     throw new AssertionError("no clean after " + from);
-  }
-
-  private static <P extends Packet> void record(PacketRegistry registry, Class<P> type, List<Packet> received) {
-    registry.registerListener(type, (SimplePacketListener<P>) (connection, packet) -> received.add(packet), 0);
   }
 }

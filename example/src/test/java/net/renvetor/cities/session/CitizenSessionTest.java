@@ -39,7 +39,6 @@ import net.renvetor.cities.location.LocationFactory;
 import net.renvetor.cities.location.SendToLocationPacket;
 import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.client.PacketClient;
-import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -266,12 +265,7 @@ class CitizenSessionTest {
       this.client = CitiesGameServer.connect(name);
       client.getPacketRegistry().registerTranslator(CitizenSession.class,
           node.getInstance(CitizenSessionPacketTranslator.class));
-      RELAYED.forEach(this::record);
-    }
-
-    private <P extends Packet> void record(Class<P> type) {
-      client.getPacketRegistry().registerListener(type,
-          (SimplePacketListener<P>) (connection, packet) -> received.add(packet), 0);
+      RELAYED.forEach(type -> CitiesGameServer.record(client.getPacketRegistry(), type, received));
     }
 
     ServerReference reference() {
