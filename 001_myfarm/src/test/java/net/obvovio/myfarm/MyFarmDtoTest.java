@@ -12,12 +12,15 @@ import java.util.List;
 
 import net.obvovio.myfarm.position.Position;
 import net.obvovio.myfarm.position.PositionDto;
+import net.obvovio.myfarm.profile.ProfileDto;
 import net.obvovio.myfarm.resource.Resource;
 import net.obvovio.myfarm.resource.ResourceAmount;
 import net.obvovio.myfarm.resource.ResourceAmountDto;
 import net.obvovio.myfarm.resource.ResourceDto;
 import net.obvovio.myfarm.resource.ResourceGson;
 import net.obvovio.myfarm.resource.ResourceStake;
+import net.obvovio.myfarm.resource.container.ResourceContainerDto;
+import net.obvovio.myfarm.resource.container.ResourceContainerEntryDto;
 import net.obvovio.myfarm.resource.factory.production.ResourceProduction;
 import net.obvovio.myfarm.resource.factory.production.ResourceProductionDto;
 
@@ -98,5 +101,20 @@ class MyFarmDtoTest {
 		final var back = gson.fromJson(json, ResourceAmountDto.class);
 		assertEquals(ResourceDto.of("wheat"), back.getResource());
 		assertEquals(3, back.getAmount());
+	}
+
+	@Test
+	void profileSnapshotKeepsItsStorage() {
+		final var storage = ResourceContainerDto.builder().id(7L)
+			.entries(List.of(ResourceContainerEntryDto.builder().resource(ResourceDto.of("wheat")).amount(5).build()))
+			.build();
+		final var profile = ProfileDto.builder().id(1L).storage(storage).members(List.of()).build();
+
+		final var dto = ProfileDto.of(profile);
+
+		assertEquals(7L, dto.getStorage().getId());
+		final var entry = dto.getStorage().getEntries().iterator().next();
+		assertEquals(5, entry.getAmount());
+		assertEquals(ResourceDto.of("wheat"), entry.getResource());
 	}
 }

@@ -36,13 +36,14 @@ public class ProfileDto extends IdentifiableDto implements Profile {
     Collection<ProfileMemberDto> members;
 
     /**
-     * Copies id, creation time, members and level holder; each member is converted through
+     * Copies id, creation time, storage, members and level holder; each member is converted through
      * ProfileMemberDto.of.
      */
     public static @NotNull ProfileDto of(@NotNull Profile profile) {
         return ProfileDto.builder()
                 .id(profile.getId())
                 .timeCreated(profile.getTimeCreated())
+                .storage(ResourceContainerDto.of(profile.getStorage()))
                 .members(profile.getMembers().stream()
                         .map(ProfileMemberDto::of)
                         .toList())
