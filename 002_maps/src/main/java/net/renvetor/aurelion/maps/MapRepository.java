@@ -64,9 +64,11 @@ public class MapRepository {
         File mapsFolder = new File(String.format("/home/appuser/maps/%s", game));
         Preconditions.checkArgument(mapsFolder.exists() && mapsFolder.isDirectory(), "maps folder doesn't exist or isn't a directory: " + mapsFolder.getPath());
 
-        // Every entry here is treated as a variant folder. A plain file returns null from
-        // listFiles, which fails the whole listing.
+        // Every folder here is a variant folder; plain files are skipped.
         for (File variantFolder : Objects.requireNonNull(mapsFolder.listFiles())) {
+            if (!variantFolder.isDirectory()) {
+                continue;
+            }
 
             String variantName = variantFolder.getName();
 
@@ -112,8 +114,8 @@ public class MapRepository {
     }
 
     /**
-     * info.properties is overwritten with only stable_version and builders, so keys like disabled,
-     * icon_type and size are dropped. The cache is not refreshed.
+     * info.properties keeps its other keys, like disabled, icon_type and size; stable_version and
+     * builders are set from the map. The cache is not refreshed.
      */
     public void saveMap(String game, Map map) throws IOException {
 
@@ -124,6 +126,11 @@ public class MapRepository {
 
         File infoPropertyFile = new File(mapFolder, "info.properties");
         Properties properties = new Properties();
+        if (infoPropertyFile.isFile()) {
+            try (FileInputStream inputStream = new FileInputStream(infoPropertyFile)) {
+                properties.load(inputStream);
+            }
+        }
         properties.setProperty("stable_version", map.getVersion());
         properties.setProperty("builders", String.join(",", map.getBuilders()));
         try (FileOutputStream outputStream = new FileOutputStream(infoPropertyFile, false)) {
@@ -135,7 +142,11 @@ public class MapRepository {
             mapVersionFolder.mkdirs();
         }
         File configFile = map.getConfigFile();
-        // Guava's copy replaces an existing target and rejects copying a file onto itself.
-        Files.copy(configFile, new File(mapVersionFolder, "config.json"));
+        File targetConfigFile = new File(mapVersionFolder, "config.json");
+        // Guava's copy replaces an existing target and rejects copying a file onto itself, so a
+        // map whose config already lies there is not copied.
+        if (!configFile.getCanonicalFile().equals(targetConfigFile.getCanonicalFile())) {
+            Files.copy(configFile, targetConfigFile);
+        }
     }
 }

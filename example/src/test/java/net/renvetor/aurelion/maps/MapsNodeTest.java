@@ -137,6 +137,25 @@ class MapsNodeTest {
     }
 
     @Test
+    void resavingAListedMapKeepsItsConfigAndOtherKeys() throws IOException {
+        final Path folder = ROOT.resolve(SAVED_GAME + "/duos/omega");
+        info(folder, "stable_version=1.2\nicon_type=STONE\nsize=64x64\n");
+        final Path config = Files.createDirectories(folder.resolve("versions/1.2")).resolve("config.json");
+        Files.writeString(config, "{}");
+
+        final Map omega = new MapRepository().listMaps(SAVED_GAME).findMap("omega").orElseThrow();
+        new MapRepository().saveMap(SAVED_GAME, omega);
+
+        final Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(folder.resolve("info.properties").toFile())) {
+            properties.load(in);
+        }
+        assertEquals("STONE", properties.getProperty("icon_type"));
+        assertEquals("64x64", properties.getProperty("size"));
+        assertEquals("{}", Files.readString(config));
+    }
+
+    @Test
     void listingAGameWithoutAFolderFails() {
         final var failure = assertThrows(UncheckedExecutionException.class, () -> new MapRepository().listMaps("no-such-game-" + UUID.randomUUID()));
         assertInstanceOf(IllegalArgumentException.class, failure.getCause());
