@@ -134,6 +134,7 @@ class JoinMeTest {
     assertEquals(3, joinMe.getLevel());
     assertEquals(4, joinMe.getNeededPlayers());
     assertEquals("Come and play", joinMe.getText());
+    assertEquals(joinMe.getId(), response.getJoinMe().getId(), "the response carries the JoinMe");
     assertEquals(1, tokens(sender));
   }
 

@@ -30,6 +30,10 @@ public class ResponseCreatePacket extends Packet {
     // other peers decode.
     byteBuf.writeInt(result.ordinal());
     writeString(byteBuf, furtherInformation);
+    // Only a success carries its JoinMe.
+    if (result == Result.SUCCESS) {
+      joinMe.write(byteBuf);
+    }
   }
 
   @Override
@@ -38,6 +42,9 @@ public class ResponseCreatePacket extends Packet {
     // exception.
     this.result = Result.values()[byteBuf.readInt()];
     this.furtherInformation = readString(byteBuf);
+    if (result == Result.SUCCESS) {
+      this.joinMe = new JoinMe(byteBuf);
+    }
   }
 
   public Result getResult() {

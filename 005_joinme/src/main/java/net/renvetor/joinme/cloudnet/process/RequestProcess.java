@@ -5,13 +5,13 @@ import de.dytanic.cloudnet.driver.service.ServiceInfoSnapshot;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -39,7 +39,7 @@ public class RequestProcess {
 
     private final List<RequestProcessFilter> filters = new ArrayList<>();
 
-    private final Set<JoinMe> activeJoinMes = new HashSet<>();
+    private final Set<JoinMe> activeJoinMes = ConcurrentHashMap.newKeySet();
     private final long timeUntilRemoval;
 
     private final JoinMeConfig config = Meybee.getInstance().getProvider(JoinMeConfig.class);
