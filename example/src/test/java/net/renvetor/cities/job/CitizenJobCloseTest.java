@@ -16,6 +16,7 @@ import net.renvetor.cities.cluster.ServerType;
 import net.renvetor.cities.job.citizen.CitizenChestJob;
 import net.renvetor.cities.job.citizen.CitizenJob;
 import net.renvetor.cities.job.protocol.CitizenJobClosePacket;
+import net.renvetor.cities.job.protocol.CitizenJobCommitmentCreatePacket;
 import net.renvetor.cities.job.protocol.CitizenJobLoadRequestPacket;
 import net.renvetor.cities.job.protocol.CitizenJobLoadResponsePacket;
 import net.renvetor.cities.job.protocol.CitizenJobUpdatePacket;
@@ -45,17 +46,25 @@ class CitizenJobCloseTest {
   }
 
   @Test
-  void activeJobIsCancelledAndAnnouncedOnceThenRefused() {
+  void activeJobIsCancelledAnnouncedAndPaidBackOnceThenRefused() {
     final List<CitizenJobUpdatePacket> updates = Jobs.received(server, CitizenJobUpdatePacket.class);
-    final CitizenJob job = Jobs.create(server, Jobs.citizen(10), 2, 5);
+    final ActorReference owner = Jobs.citizen(10);
+    final ActorReference deliverer = Jobs.citizen(0);
+    final CitizenJob job = Jobs.create(server, owner, 2, 5);
+    assertEquals(Status.OK, commit(job.getId(), deliverer).getStatus());
 
     assertEquals(Status.OK, close(job.getId()).getStatus());
 
     assertEquals(CitizenJob.State.CANCELLED, Jobs.state(job.getId()));
-    assertEquals(CitizenJob.State.CANCELLED, Jobs.cached(job.getId()).orElseThrow().getState());
+    assertTrue(Jobs.cached(job.getId()).isEmpty(), "a cancelled job leaves the job service");
+    // The 1 of 2 nobody delivered is paid back at once: 1 × 5.
+    assertEquals(5, Jobs.balance(owner));
     TestNode.await("the cancel is announced", () -> updates.stream().anyMatch(update ->
-        update.getJobId() == job.getId() && update.getState() == CitizenJob.State.CANCELLED));
+        update.getJobId() == job.getId() && update.getState() == CitizenJob.State.CANCELLED
+            && update.hasChanged(CitizenJobUpdatePacket.Changes.STATE)));
     assertEquals(Status.FORBIDDEN, close(job.getId()).getStatus());
+    assertEquals(Status.GONE, commit(job.getId(), deliverer).getStatus());
+    assertEquals(List.of(5, 5), List.of(Jobs.balance(owner), Jobs.balance(deliverer)));
   }
 
   @Test
@@ -78,6 +87,10 @@ class CitizenJobCloseTest {
 
   private static Result close(int jobId) {
     return join(server.sendPacket(new CitizenJobClosePacket(jobId), Result.class));
+  }
+
+  private static Result commit(int jobId, ActorReference citizen) {
+    return join(server.sendPacket(new CitizenJobCommitmentCreatePacket(jobId, citizen, 1), Result.class));
   }
 
   private static List<Integer> chunkJobIds(ServerReference reference) {

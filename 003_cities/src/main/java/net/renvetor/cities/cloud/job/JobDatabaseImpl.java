@@ -103,8 +103,8 @@ public class JobDatabaseImpl implements JobDatabase {
     }
 
     /**
-     * The LEFT JOIN adds the chest columns to the job row, and the result is always read as a
-     * chest job, so the id is expected to have a citizen_chest_jobs row.
+     * The LEFT JOIN adds the chest columns to the job row. The result is read as a chest job only
+     * if the id has a citizen_chest_jobs row, otherwise as a plain job.
      */
     @Override
     public CompletableFuture<CitizenJob> findCitizenChestJob(int id) {
@@ -114,7 +114,7 @@ public class JobDatabaseImpl implements JobDatabase {
                select.setInt(1, id);
                ResultSet resultSet = select.executeQuery();
                if (resultSet.next()) {
-                   return readCitizenJob(resultSet, true);
+                   return readCitizenJob(resultSet, resultSet.getObject("job_id") != null);
                }
                return null;
            } catch (SQLException e) {

@@ -260,6 +260,10 @@ public class ServerJobService implements JobService {
             testJobClose(job);
             return CompletableFuture.completedFuture(Result.create(Status.GONE));
         }
+        // A cancelled or expired job takes no more deliveries.
+        if (job.getState() != CitizenJob.State.ACTIVE) {
+            return CompletableFuture.completedFuture(Result.create(Status.GONE));
+        }
         // The citizen is paid price times the capped amount: for a plain job from the job console,
         // which the owner paid up front, for a chest job from the owner.
         Transaction transaction = transactionFactory.create(
@@ -331,7 +335,26 @@ public class ServerJobService implements JobService {
         // Other jobs can only be cancelled while active; any other state is refused.
         if (job.getState() == CitizenJob.State.ACTIVE) {
             job.setState(CitizenJob.State.CANCELLED);
-            return updateCitizenJob(job);
+            return updateCitizenJob(job, CitizenJobUpdatePacket.Changes.STATE).thenCompose(result -> {
+                if (!result.isOk()) {
+                    return CompletableFuture.completedFuture(result);
+                }
+                // The job leaves the active set, and its owner gets the undelivered part back now,
+                // as the deadline check would; a job the deadline check already closed is skipped.
+                boolean removed;
+                try {
+                    listLock.lock();
+                    removed = citizenJobs.remove(job);
+                } finally {
+                    listLock.unlock();
+                }
+                int payback = (job.getWantedAmount() - job.getCurrentAmount()) * job.getPrice();
+                if (!removed || payback <= 0) {
+                    return CompletableFuture.completedFuture(result);
+                }
+                return transactionFactory.create(CITIZEN_JOB_CONSOLE, job.getPriceCurrency(), job.getOwner(),
+                        job.getPriceCurrency(), payback).writeToDatabase().thenApply(transaction -> result);
+            }).exceptionally(exceptionHandler::handleResultExceptionally);
         }
         return CompletableFuture.completedFuture(Result.create(Status.FORBIDDEN));
     }
