@@ -51,6 +51,7 @@ class CitizenJobDeadlineTest {
         () -> Jobs.state(job.getId()) == CitizenJob.State.DEADLINE_PASSED);
     assertTrue(Jobs.cached(job.getId()).isEmpty(), "an expired job leaves the job service");
     TestNode.await("the closing is announced", () -> updates.stream().anyMatch(update ->
-        update.getJobId() == job.getId() && update.getState() == CitizenJob.State.DEADLINE_PASSED));
+        update.getJobId() == job.getId() && update.getState() == CitizenJob.State.DEADLINE_PASSED
+            && update.hasChanged(CitizenJobUpdatePacket.Changes.STATE)));
   }
 }

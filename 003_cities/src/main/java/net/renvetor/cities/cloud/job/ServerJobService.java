@@ -105,7 +105,7 @@ public class ServerJobService implements JobService {
                 if (job.getDeadline().before(currentDate)) {
                     Cities.getLogger().info("Closing citizen job because deadline has passed: " + job.getId());
                     job.setState(CitizenJob.State.DEADLINE_PASSED);
-                    updateCitizenJob(job);
+                    updateCitizenJob(job, CitizenJobUpdatePacket.Changes.STATE);
                     int wantedAmount = job.getWantedAmount();
                     int currentAmount = job.getCurrentAmount();
                     // Only the undelivered amount is refunded, not the deadline price. Example:
