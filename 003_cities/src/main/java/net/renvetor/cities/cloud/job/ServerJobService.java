@@ -120,12 +120,25 @@ public class ServerJobService implements JobService {
                                 job.getPriceCurrency(),
                                 payback
                         );
-                        transaction.writeToDatabase();
-                        Cities.getLogger().info("Paid back " + payback + " " + job.getPriceCurrency() + " to " + job.getOwner() +
-                                " because there was unclaimed amount open on job: " + job);
+                        // A failed refund puts the job back into the active set, so the next check
+                        // pays it back again.
+                        transaction.writeToDatabase().whenCompleteAsync((written, throwable) -> {
+                            if (throwable != null) {
+                                Cities.getLogger().log(Level.WARNING, "Error paying back citizen job: " + job.getId(), throwable);
+                                try {
+                                    listLock.lock();
+                                    citizenJobs.add(job);
+                                } finally {
+                                    listLock.unlock();
+                                }
+                                return;
+                            }
+                            Cities.getLogger().info("Paid back " + payback + " " + job.getPriceCurrency() + " to " + job.getOwner() +
+                                    " because there was unclaimed amount open on job: " + job);
+                        });
                     }
                     // Returning true drops the job from the active set whether or not a refund was
-                    // due.
+                    // due; a failed refund adds it again.
                     return true;
                 }
                 return false;
