@@ -231,9 +231,14 @@ public class ServerJobService implements JobService {
                 priceCurrency,
                 totalCost
         );
+        // If the job row is not created after the payment, the console pays the owner back.
+        Transaction refund = transactionFactory.create(CITIZEN_JOB_CONSOLE, priceCurrency, ownerReference, priceCurrency, totalCost);
         return transaction.writeToDatabase().thenCompose(transactionWithId ->
                 database.createCitizenJob(ownerReference, wantedAmount, price, priceCurrency, item, deadline,
-                        transactionWithId.getId(), null).thenApply(result -> {
+                        transactionWithId.getId(), null)
+                        .exceptionallyCompose(throwable -> refund.writeToDatabase().thenCompose(written -> CompletableFuture.<Result>failedFuture(throwable)))
+                        .thenCompose(result -> result.isOk() ? CompletableFuture.completedFuture(result) : refund.writeToDatabase().thenApply(written -> result))
+                        .thenApply(result -> {
                     // The job joins the active set and is broadcast only if the database accepted
                     // it.
                     if (result.isOk()) {
