@@ -46,6 +46,7 @@ class SystemJobStatisticsTest {
       assertEquals(List.of(2, 150, 25), entry(statistics, job));
       assertEquals(List.of(1, 0, 0), entry(statistics, employedOnly));
       assertEquals(List.of(0, 70, 9), entry(statistics, earnedOnly));
+      assertEquals(List.of(0, 0, 0), entry(SystemJobStatistics.EMPTY, job), "the empty statistics give a zeroed entry");
     } finally {
       TestNode.close(server);
     }
