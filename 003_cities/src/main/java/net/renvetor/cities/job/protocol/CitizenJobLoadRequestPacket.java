@@ -43,7 +43,7 @@ public class CitizenJobLoadRequestPacket extends Packet {
      * valid coordinate pair, only which reference is non-null shows which form was used.
      */
     public void write(PacketContext ctx) throws PacketReadWriteException {
-        ctx.write(owner);
+        ctx.write(owner, ActorReference.class);
         ctx.write(serverReference, ServerReference.class);
         ctx.writeInt(chunkX);
         ctx.writeInt(chunkZ);
