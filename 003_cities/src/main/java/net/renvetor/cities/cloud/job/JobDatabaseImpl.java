@@ -99,7 +99,7 @@ public class JobDatabaseImpl implements JobDatabase {
             } catch (SQLException e) {
                 throw new RuntimeException("Error loading citizen job: " + id, e);
             }
-        });
+        }, database.getExecutor());
     }
 
     /**
@@ -120,7 +120,7 @@ public class JobDatabaseImpl implements JobDatabase {
            } catch (SQLException e) {
                throw new RuntimeException("Error loading citizen job: " + id, e);
            }
-        });
+        }, database.getExecutor());
     }
 
     /**
@@ -159,9 +159,10 @@ public class JobDatabaseImpl implements JobDatabase {
         int wantedAmount = resultSet.getInt("amount_wanted");
         int currentAmount = resultSet.getInt("amount_current");
         int depositedAmount = resultSet.getInt("amount_deposited");
-        // getInt returns 0 for SQL NULL. A job created with -1, which is stored as NULL, therefore
-        // reads back as 0.
+        // getInt returns 0 for SQL NULL. A job created with -1, which is stored as NULL, is read
+        // back as -1 again.
         int depositStartTransactionId = resultSet.getInt("deposit_start_transaction_id");
+        if (resultSet.wasNull()) depositStartTransactionId = -1;
         int price = resultSet.getInt("price");
         String priceCurrency = resultSet.getString("price_currency");
         // The time column must be non-null here, because getTimestamp returns null for SQL NULL.
@@ -409,7 +410,7 @@ public class JobDatabaseImpl implements JobDatabase {
            } catch (SQLException e) {
                throw new RuntimeException("Error loading system job statistics", e);
            }
-        });
+        }, database.getExecutor());
     }
 
     /**
@@ -437,6 +438,6 @@ public class JobDatabaseImpl implements JobDatabase {
            } catch (SQLException e) {
                throw new RuntimeException("Error loading citizen chest jobs for: " + serverReference + " at chunk: " + chunkX + "/" + chunkZ, e);
            }
-        });
+        }, database.getExecutor());
     }
 }

@@ -152,9 +152,8 @@ public class ServerJobService implements JobService {
     public Set<CitizenJob> getCitizenJobs() {
         try {
             listLock.lock();
-            // The lock only covers creating the view. The view still shows later changes to the
-            // set.
-            return Collections.unmodifiableSet(citizenJobs);
+            // A copy taken under the lock, so callers can iterate it while the set changes.
+            return Collections.unmodifiableSet(new HashSet<>(citizenJobs));
         } finally {
             listLock.unlock();
         }
