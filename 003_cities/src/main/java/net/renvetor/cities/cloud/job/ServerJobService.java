@@ -105,7 +105,7 @@ public class ServerJobService implements JobService {
                 if (job.getDeadline().before(currentDate)) {
                     Cities.getLogger().info("Closing citizen job because deadline has passed: " + job.getId());
                     job.setState(CitizenJob.State.DEADLINE_PASSED);
-                    updateCitizenJob(job);
+                    updateCitizenJob(job, CitizenJobUpdatePacket.Changes.STATE);
                     int wantedAmount = job.getWantedAmount();
                     int currentAmount = job.getCurrentAmount();
                     // Only the undelivered amount is refunded, not the deadline price. Example:
@@ -120,12 +120,25 @@ public class ServerJobService implements JobService {
                                 job.getPriceCurrency(),
                                 payback
                         );
-                        transaction.writeToDatabase();
-                        Cities.getLogger().info("Paid back " + payback + " " + job.getPriceCurrency() + " to " + job.getOwner() +
-                                " because there was unclaimed amount open on job: " + job);
+                        // A failed refund puts the job back into the active set, so the next check
+                        // pays it back again.
+                        transaction.writeToDatabase().whenCompleteAsync((written, throwable) -> {
+                            if (throwable != null) {
+                                Cities.getLogger().log(Level.WARNING, "Error paying back citizen job: " + job.getId(), throwable);
+                                try {
+                                    listLock.lock();
+                                    citizenJobs.add(job);
+                                } finally {
+                                    listLock.unlock();
+                                }
+                                return;
+                            }
+                            Cities.getLogger().info("Paid back " + payback + " " + job.getPriceCurrency() + " to " + job.getOwner() +
+                                    " because there was unclaimed amount open on job: " + job);
+                        });
                     }
                     // Returning true drops the job from the active set whether or not a refund was
-                    // due.
+                    // due; a failed refund adds it again.
                     return true;
                 }
                 return false;
@@ -139,9 +152,8 @@ public class ServerJobService implements JobService {
     public Set<CitizenJob> getCitizenJobs() {
         try {
             listLock.lock();
-            // The lock only covers creating the view. The view still shows later changes to the
-            // set.
-            return Collections.unmodifiableSet(citizenJobs);
+            // A copy taken under the lock, so callers can iterate it while the set changes.
+            return Collections.unmodifiableSet(new HashSet<>(citizenJobs));
         } finally {
             listLock.unlock();
         }
@@ -218,9 +230,14 @@ public class ServerJobService implements JobService {
                 priceCurrency,
                 totalCost
         );
+        // If the job row is not created after the payment, the console pays the owner back.
+        Transaction refund = transactionFactory.create(CITIZEN_JOB_CONSOLE, priceCurrency, ownerReference, priceCurrency, totalCost);
         return transaction.writeToDatabase().thenCompose(transactionWithId ->
                 database.createCitizenJob(ownerReference, wantedAmount, price, priceCurrency, item, deadline,
-                        transactionWithId.getId(), null).thenApply(result -> {
+                        transactionWithId.getId(), null)
+                        .exceptionallyCompose(throwable -> refund.writeToDatabase().thenCompose(written -> CompletableFuture.<Result>failedFuture(throwable)))
+                        .thenCompose(result -> result.isOk() ? CompletableFuture.completedFuture(result) : refund.writeToDatabase().thenApply(written -> result))
+                        .thenApply(result -> {
                     // The job joins the active set and is broadcast only if the database accepted
                     // it.
                     if (result.isOk()) {
@@ -258,6 +275,10 @@ public class ServerJobService implements JobService {
         // Nothing is left to fill, so this tries to close the job and reports it as gone.
         if (finalAmount <= 0) {
             testJobClose(job);
+            return CompletableFuture.completedFuture(Result.create(Status.GONE));
+        }
+        // A cancelled or expired job takes no more deliveries.
+        if (job.getState() != CitizenJob.State.ACTIVE) {
             return CompletableFuture.completedFuture(Result.create(Status.GONE));
         }
         // The citizen is paid price times the capped amount: for a plain job from the job console,
@@ -331,7 +352,26 @@ public class ServerJobService implements JobService {
         // Other jobs can only be cancelled while active; any other state is refused.
         if (job.getState() == CitizenJob.State.ACTIVE) {
             job.setState(CitizenJob.State.CANCELLED);
-            return updateCitizenJob(job);
+            return updateCitizenJob(job, CitizenJobUpdatePacket.Changes.STATE).thenCompose(result -> {
+                if (!result.isOk()) {
+                    return CompletableFuture.completedFuture(result);
+                }
+                // The job leaves the active set, and its owner gets the undelivered part back now,
+                // as the deadline check would; a job the deadline check already closed is skipped.
+                boolean removed;
+                try {
+                    listLock.lock();
+                    removed = citizenJobs.remove(job);
+                } finally {
+                    listLock.unlock();
+                }
+                int payback = (job.getWantedAmount() - job.getCurrentAmount()) * job.getPrice();
+                if (!removed || payback <= 0) {
+                    return CompletableFuture.completedFuture(result);
+                }
+                return transactionFactory.create(CITIZEN_JOB_CONSOLE, job.getPriceCurrency(), job.getOwner(),
+                        job.getPriceCurrency(), payback).writeToDatabase().thenApply(transaction -> result);
+            }).exceptionally(exceptionHandler::handleResultExceptionally);
         }
         return CompletableFuture.completedFuture(Result.create(Status.FORBIDDEN));
     }
