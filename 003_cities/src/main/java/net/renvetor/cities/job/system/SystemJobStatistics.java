@@ -31,15 +31,14 @@ public class SystemJobStatistics {
 
     /**
      * A missing id gets a zeroed entry that is stored in the map. Later calls return the same
-     * object, so changes to it persist. An unmodifiable map, as in EMPTY, stores nothing, and a
-     * missing id then gets a new zeroed entry on each call.
+     * object, so changes to it persist. EMPTY stores nothing and gives a new zeroed entry on each
+     * call.
      */
     public JobEntry getEntry(int jobId) {
-        try {
-            return entryMap.computeIfAbsent(jobId, integer -> new JobEntry(0, 0, 0));
-        } catch (UnsupportedOperationException e) {
-            return entryMap.getOrDefault(jobId, new JobEntry(0, 0, 0));
+        if (this == EMPTY) {
+            return new JobEntry(0, 0, 0);
         }
+        return entryMap.computeIfAbsent(jobId, integer -> new JobEntry(0, 0, 0));
     }
 
     /**
