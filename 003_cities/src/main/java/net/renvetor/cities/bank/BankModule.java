@@ -10,6 +10,7 @@ import net.renvetor.cities.bank.interest.InterestPayoutConfig;
 import net.renvetor.cities.bank.interest.InterestPayoutCooldownRequirement;
 import net.renvetor.cities.bank.interest.InterestPayoutFactory;
 import net.renvetor.cities.bank.interest.InterestPayoutImpl;
+import net.renvetor.cities.bank.interest.InterestPayoutMoneyRequirement;
 import net.renvetor.cities.bank.interest.InterestPayoutPlaytimeRequirement;
 import net.renvetor.cities.bank.interest.InterestPayoutRequirement;
 import net.renvetor.cities.bank.interest.InterestPayoutService;
@@ -32,13 +33,14 @@ public class BankModule extends CitiesModule {
   private void configureInterest() {
     bindConfig(InterestPayoutConfig.class);
 
-    // Set binding: both requirements are injected together as Set<InterestPayoutRequirement>. A
-    // new one needs only another addBinding.
+    // Set binding: all three requirements are injected together as Set<InterestPayoutRequirement>.
+    // A new one needs only another addBinding.
     Multibinder<InterestPayoutRequirement> requirementBinder =
         Multibinder.newSetBinder(binder(),
             new TypeLiteral<InterestPayoutRequirement>() {
             });
     requirementBinder.addBinding().to(InterestPayoutCooldownRequirement.class);
+    requirementBinder.addBinding().to(InterestPayoutMoneyRequirement.class);
     requirementBinder.addBinding().to(InterestPayoutPlaytimeRequirement.class);
 
     // InterestPayoutFactory builds InterestPayoutImpl instances. Arguments passed to the factory

@@ -33,16 +33,16 @@ import org.junit.jupiter.api.Test;
 import net.renvetor.example.TestNode;
 
 /**
- * The node's interest payout with InterestPayoutConfig's defaults: 5% of the balance capped at
- * 10,000, once a day, for players with at most 24 hours of play time.
+ * The node's interest payout with InterestPayoutConfig's defaults: 5% of the balance, once a day,
+ * for players with at most 10,000 money and at most 24 hours of play time.
  */
 class InterestPayoutTest {
 
   @Test
-  void payoutCreditsInterestOnTheCappedBalanceOncePerDay() throws SQLException {
+  void payoutCreditsInterestOnTheBalanceOncePerDay() throws SQLException {
     final Injector node = CitiesGameServer.node();
     final UUID player = UUID.randomUUID();
-    deposit(player, 25_000);
+    deposit(player, 10_000);
     playTime(player, TimeUnit.HOURS.toMillis(1));
     // Yesterday's payout does not hold back today's.
     execute("INSERT INTO interest_payouts VALUES (?, ?, 1, 0, 20)", player.toString(), TimedStat.getToday() - 1);
@@ -54,7 +54,7 @@ class InterestPayoutTest {
     assertEquals(500, payout.getPayout());
     assertEquals(10_000, payout.getInput());
     assertEquals(TimedStat.getToday(), payout.getTime());
-    assertEquals(25_500, balance(player));
+    assertEquals(10_500, balance(player));
     assertEquals(ActorType.CONSOLE.ordinal() + " Bank (Interest) " + player + " 500",
         row("SELECT CONCAT(sender_type, ' ', sender_raw, ' ', receiver_raw, ' ', amount) FROM transactions WHERE id=?",
             payout.getTransactionId()));
@@ -63,20 +63,25 @@ class InterestPayoutTest {
             player.toString(), TimedStat.getToday()));
 
     assertNull(join(service.create(citizen)), "second payout the same day");
-    assertEquals(25_500, balance(player));
+    assertEquals(10_500, balance(player));
   }
 
   @Test
-  void playTimeOverTheCapGetsNoPayout() throws SQLException {
+  void playTimeOrMoneyOverTheCapGetsNoPayout() throws SQLException {
+    assertNoPayout(1_000, TimeUnit.HOURS.toMillis(25));
+    assertNoPayout(10_001, TimeUnit.HOURS.toMillis(1));
+  }
+
+  private static void assertNoPayout(int money, long playTime) throws SQLException {
     final Injector node = CitiesGameServer.node();
     final UUID player = UUID.randomUUID();
-    deposit(player, 1_000);
-    playTime(player, TimeUnit.HOURS.toMillis(25));
+    deposit(player, money);
+    playTime(player, playTime);
 
     assertNull(join(node.getInstance(InterestPayoutService.class)
         .create(node.getInstance(ActorRepository.class).getCitizen(player))));
 
-    assertEquals(1_000, balance(player));
+    assertEquals(money, balance(player));
     assertNull(row("SELECT time FROM interest_payouts WHERE player=?", player.toString()));
   }
 

@@ -77,8 +77,9 @@ public class InterestPayoutServiceImpl implements InterestPayoutService {
                         int money = wallet.getCurrency(Cities.moneyCurrency()).getValue();
                         double interestRate = this.config.getInterestRate();
 
-                        // With the defaults, a balance of 25,000 is capped to 10,000 and pays 500.
-                        // A balance of 0 or less is raised to 1 and pays 0.
+                        // With the defaults, a balance of 10,000 pays 500; a balance that grew past
+                        // the cap since the money check is capped to 10,000. A balance of 0 or less
+                        // is raised to 1 and pays 0.
                         money = Math.min(this.config.getMaxMoneyRequirement(), money);
                         // The cast truncates, so at 5% any balance under 20 pays nothing.
                         int payout = (int) (Math.max(1, money) * interestRate);
