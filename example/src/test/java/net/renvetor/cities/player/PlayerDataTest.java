@@ -104,6 +104,19 @@ class PlayerDataTest {
   }
 
   @Test
+  void aSecondResponseIsSavedAndReplacesTheDataTheFirstLeft() {
+    final UUID player = UUID.randomUUID();
+    final PlayerData newer = data(player, 13);
+
+    join(farm.sendPacket(new PlayerDataResponsePacket(player, data(player)), Object.class));
+    join(mall.sendPacket(new PlayerDataResponsePacket(player, newer), Object.class));
+
+    await("both saved", () -> count("SELECT COUNT(*) FROM player_data WHERE player=?", player) == 2);
+    assertSameData(newer, join(mall.sendPacket(new PlayerDataRequestPacket(player), Result.class))
+        .readData(PlayerData.class));
+  }
+
+  @Test
   void afterASwitchTheDataWaitsForThePreviousServer() throws InterruptedException {
     final UUID player = UUID.randomUUID();
     final CloudNet cloud = CloudNet.getInstance();
@@ -134,6 +147,10 @@ class PlayerDataTest {
   }
 
   private static PlayerData data(UUID player) {
+    return data(player, 12);
+  }
+
+  private static PlayerData data(UUID player, int level) {
     final PlayerDataFactory factory = node.getInstance(PlayerDataFactory.class);
     final InventoryFactory inventories = node.getInstance(InventoryFactory.class);
     final ItemFactory items = node.getInstance(ItemFactory.class);
@@ -144,7 +161,7 @@ class PlayerDataTest {
     final Inventory ender = inventories.createStored(citizen, InventoryType.ENDER_CHEST);
     ender.setItem(26, items.create(new byte[] {4, 5, 6}));
     final Set<Inventory> held = new HashSet<>(List.of(main, ender));
-    return factory.create(17.5, 5.5F, 1.25F, 18, 3, 0.75F, 12, 6000L, true,
+    return factory.create(17.5, 5.5F, 1.25F, 18, 3, 0.75F, level, 6000L, true,
         List.of(factory.create("SPEED", 1, 200, false, true, true)), held);
   }
 

@@ -164,24 +164,24 @@ public class ServerPlayerDataService implements PlayerDataService, PacketListene
         CompletableFuture<Result> cachedFuture = this.cache.getIfPresent(packet.getPlayer());
 
         if (cachedFuture != null) {
-            // A response for an already finished request is ignored entirely. The early return
-            // also skips the database save below.
+            // A finished entry, such as data an earlier response left, is replaced by the newer
+            // data, which is saved below as well.
             if (cachedFuture.isDone()) {
                 Cities.getLogger().warning("Received PlayerDataResponsePacket but cached future already completed: " + packet.getPlayer());
-                return;
+                this.cache.put(packet.getPlayer(), CompletableFuture.completedFuture(Result.createOk(packet.getData())));
+            } else {
+                // Completing the pending future hands the data to every waiter before the entry
+                // is removed.
+                cachedFuture.complete(Result.createOk(packet.getData()));
+                this.cache.invalidate(packet.getPlayer());
             }
-
-            // Completing the pending future hands the data to every waiter before the entry is
-            // removed.
-            cachedFuture.complete(Result.createOk(packet.getData()));
-            this.cache.invalidate(packet.getPlayer());
         } else {
             // A response with no pending request is cached as finished data for up to 30 s. A
             // request arriving soon after uses it without a database load.
             this.cache.put(packet.getPlayer(), CompletableFuture.completedFuture(Result.createOk(packet.getData())));
         }
 
-        // Every response that gets past the check above is also saved as a new snapshot.
+        // Every response is also saved as a new snapshot.
         this.database.save(packet.getPlayer(), packet.getData());
     }
 }
