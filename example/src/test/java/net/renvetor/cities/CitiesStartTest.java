@@ -2,9 +2,13 @@ package net.renvetor.cities;
 
 import static net.renvetor.example.TestNode.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.inject.Injector;
+
+import de.dytanic.cloudnet.CloudNet;
+import de.dytanic.cloudnet.ext.bridge.BridgeServiceProperty;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +18,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import net.renvetor.cities.actor.Actor;
+import net.renvetor.cities.actor.ActorReference;
+import net.renvetor.cities.actor.ActorRepository;
 import net.renvetor.cities.actor.citizen.booster.Booster;
 import net.renvetor.cities.actor.citizen.booster.BoosterService;
 import net.renvetor.cities.actor.citizen.booster.BoosterType;
@@ -48,6 +55,9 @@ class CitiesStartTest {
       }
       final Optional<Server> lobby = servers.findServer("Lobby-" + run);
       assertTrue(lobby.isEmpty(), "a service no entry names is not a Cities server");
+      CloudNet.getInstance().setServiceProperty("Plot-" + run, BridgeServiceProperty.MAX_PLAYERS, 20);
+      await("the new snapshot reaches the registered server",
+          () -> servers.findServer("Plot-" + run).orElseThrow().getInfo().maxPlayers() == 20);
 
       final Set<BoosterType> configured = node.getInstance(BoosterService.class).getBoosters().stream()
           .map(Booster::getType).collect(Collectors.toSet());
@@ -55,5 +65,17 @@ class CitiesStartTest {
     } finally {
       clients.forEach(TestNode::close);
     }
+  }
+
+  @Test
+  void anInvalidatedActorIsReloadedForEveryComponent() {
+    final Injector node = CitiesGameServer.node();
+    final ActorReference clan = ActorReference.createClan(UUID.randomUUID());
+    final ActorRepository repository = node.getInstance(ActorRepository.class);
+    final Actor cached = repository.getActor(clan);
+
+    node.getInstance(ActorRepository.class).invalidateCache(clan);
+
+    assertNotSame(cached, repository.getActor(clan));
   }
 }

@@ -1,6 +1,7 @@
 package net.renvetor.cities.actor;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 import com.google.inject.assistedinject.FactoryModuleBuilder;
 
 import net.renvetor.cities.actor.citizen.Citizen;
@@ -17,8 +18,7 @@ public class ActorsModule extends AbstractModule {
                 .implement(ClanActor.class, ClanActor.class)
                 .build(ActorFactory.class));
 
-        // Neither this binding nor ActorRepositoryImpl adds a scope, so each injection point gets
-        // its own repository with its own cache.
-        bind(ActorRepository.class).to(ActorRepositoryImpl.class);
+        // One repository for every injection point, so invalidateCache clears the entry for all.
+        bind(ActorRepository.class).to(ActorRepositoryImpl.class).in(Singleton.class);
     }
 }

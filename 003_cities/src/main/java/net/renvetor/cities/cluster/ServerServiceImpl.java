@@ -69,8 +69,8 @@ public class ServerServiceImpl extends ServiceInfoStateWatcher implements Server
                     value.getSecond() == ServiceInfoState.STOPPED)
                 servers.removeIf(operator -> operator.getCloudServiceInfo().getServiceId().equals(value.getFirst().getServiceId()));
             else {
-                // Matched by snapshot equality. When no entry matches, the snapshot goes through
-                // identification again.
+                // Matched by service id, so a newer snapshot of a registered service updates its
+                // server. When no entry matches, the snapshot goes through identification.
                 Optional<Server> operator = findServer(value.getFirst());
 
                 if (operator.isEmpty())
@@ -97,7 +97,7 @@ public class ServerServiceImpl extends ServiceInfoStateWatcher implements Server
 
     private Optional<Server> findServer(ServiceInfoSnapshot snapshot) {
         return getServers().stream()
-                .filter(server -> server.getCloudServiceInfo().equals(snapshot))
+                .filter(server -> server.getCloudServiceInfo().getServiceId().equals(snapshot.getServiceId()))
                 .findFirst();
     }
 

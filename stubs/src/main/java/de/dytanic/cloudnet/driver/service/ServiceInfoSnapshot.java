@@ -3,11 +3,13 @@
  */
 package de.dytanic.cloudnet.driver.service;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
-/** An immutable view of a running service; snapshots of one service id are equal. */
+/** An immutable view of a running service; equal by value (id, groups and properties). */
 public class ServiceInfoSnapshot {
 
   private final ServiceId serviceId;
@@ -45,14 +47,15 @@ public class ServiceInfoSnapshot {
     return new ServiceInfoSnapshot(serviceId, configuration, values);
   }
 
-  /** Snapshots of one service are equal: 003 finds its server by snapshot, then updates its info. */
   @Override
   public boolean equals(Object other) {
-    return other instanceof ServiceInfoSnapshot snapshot && serviceId.equals(snapshot.serviceId);
+    return other instanceof ServiceInfoSnapshot snapshot && serviceId.equals(snapshot.serviceId)
+        && Arrays.equals(configuration.getGroups(), snapshot.configuration.getGroups())
+        && properties.equals(snapshot.properties);
   }
 
   @Override
   public int hashCode() {
-    return serviceId.hashCode();
+    return Objects.hash(serviceId, Arrays.hashCode(configuration.getGroups()), properties);
   }
 }
