@@ -120,7 +120,7 @@ public class ClanActor implements Actor, Transactable {
           Connection connection = database.getConnection();
           PreparedStatement select = connection.prepareStatement(
               "SELECT value FROM currencies_clan WHERE "
-                  + "clan_id=? AND type=?;");
+                  + "clan_id=? AND type=? FOR UPDATE;");
           PreparedStatement update = connection.prepareStatement(
               "UPDATE currencies_clan SET value=value+? WHERE "
                   + "clan_id=? AND type=?;");
@@ -128,6 +128,9 @@ public class ClanActor implements Actor, Transactable {
               "INSERT INTO currencies_clan "
                   + "(clan_id, type, value) VALUES (?, ?, ?);");
       ) {
+        // The row stays locked from the select until the commit, so a concurrent withdrawal
+        // waits and then checks the reduced balance.
+        connection.setAutoCommit(false);
         select.setString(1, getIdentifier());
         select.setString(2, transaction.getSenderCurrency());
         ResultSet resultSet = select.executeQuery();
@@ -135,12 +138,15 @@ public class ClanActor implements Actor, Transactable {
           int value = resultSet.getInt("value");
           if (value >= transaction.getAmount()) {
             // The amount is negated, so a value of 100 and an amount of 30 leave 70.
-            return finishTransfer(
+            boolean transferred = finishTransfer(
                 -transaction.getAmount(),
                 transaction.getSenderCurrency(), update, insert
             );
+            connection.commit();
+            return transferred;
           }
         }
+        connection.rollback();
         return false;
       } catch (SQLException e) {
         throw new RuntimeException(e);
