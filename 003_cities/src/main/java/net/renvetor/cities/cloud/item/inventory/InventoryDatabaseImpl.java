@@ -121,6 +121,9 @@ public class InventoryDatabaseImpl implements InventoryDatabase {
         return CompletableFuture.supplyAsync(() -> {
             String uuidString = player.toString();
             try (Connection connection = database.getConnection()) {
+                // The snapshot row and its items are written in one transaction, so a failed item
+                // insert leaves no empty snapshot behind as the newest.
+                connection.setAutoCommit(false);
                 // Generated keys must be requested here, or the id of the new snapshot row cannot
                 // be read below.
                 try (PreparedStatement insert = connection.prepareStatement("INSERT INTO player_inventories (player, time) VALUES (?, ?);",
@@ -156,11 +159,15 @@ public class InventoryDatabaseImpl implements InventoryDatabase {
                         if (entryPresent) {
                             insertItem.executeBatch();
                         }
+                        connection.commit();
                     } else {
                         // This is not a SQLException, so it leaves the supplier unwrapped and
                         // fails the returned future.
                         throw new IllegalStateException("No id was generated to save inventory of " + player);
                     }
+                } catch (SQLException e) {
+                    connection.rollback();
+                    throw e;
                 }
             } catch (SQLException e) {
                 throw new RuntimeException("Error saving inventory of " + player, e);
