@@ -7,6 +7,7 @@ import com.google.inject.assistedinject.AssistedInject;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.renvetor.cities.actor.citizen.booster.AbstractMultiLevelBooster;
 import net.renvetor.cities.actor.citizen.booster.Boost;
@@ -35,7 +36,8 @@ public class ServerMultiLevelBooster extends AbstractMultiLevelBooster implement
     public ServerMultiLevelBooster(@Assisted BoosterType type, @Assisted List<Booster.Level> levels) {
         this.type = type;
         this.levels = levels;
-        boosts = new ArrayList<>();
+        // Packet handler threads add while the refresh task removes and packets list the boosts.
+        boosts = new CopyOnWriteArrayList<>();
     }
 
     @Override
@@ -55,7 +57,7 @@ public class ServerMultiLevelBooster extends AbstractMultiLevelBooster implement
     }
 
     @Override
-    public void addBoost(Boost boost) {
+    public synchronized void addBoost(Boost boost) {
         boosts.add(boost);
         recalculateLevel();
         // Boosts is non-empty after the add, so the recalculated current level is set.
@@ -63,7 +65,7 @@ public class ServerMultiLevelBooster extends AbstractMultiLevelBooster implement
     }
 
     @Override
-    public void refresh() {
+    public synchronized void refresh() {
         Date currentDate = new Date();
         List<Boost> expiredBoosts = new ArrayList<>();
         // Expired boosts are collected first so the level can be recalculated before any expire

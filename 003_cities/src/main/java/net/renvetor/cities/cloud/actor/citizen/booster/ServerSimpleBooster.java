@@ -4,9 +4,9 @@ import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
 import com.google.inject.assistedinject.AssistedInject;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.Nullable;
 
@@ -34,7 +34,8 @@ public class ServerSimpleBooster implements SimpleBooster, ServerBooster {
     public ServerSimpleBooster(@Assisted BoosterType type, @Assisted @Nullable Double boostDouble) {
         this.type = type;
         this.boostDouble = boostDouble;
-        boosts = new ArrayList<>();
+        // Packet handler threads add while the refresh task removes and packets list the boosts.
+        boosts = new CopyOnWriteArrayList<>();
         // Starts at construction time, so the booster is inactive until a boost is added.
         endTime = new Date();
     }
@@ -60,7 +61,7 @@ public class ServerSimpleBooster implements SimpleBooster, ServerBooster {
     }
 
     @Override
-    public void addBoost(Boost boost) {
+    public synchronized void addBoost(Boost boost) {
         boosts.add(boost);
         long endTime = this.endTime.getTime();
         long currentTime = System.currentTimeMillis();
