@@ -43,9 +43,9 @@ public abstract class AbstractCitizenSessionService implements CitizenSessionSer
         try
         {
             sessionsLock.lock();
-            // Returns a read-only view, so callers cannot add or remove entries; only addSession
-            // and removeSession change the set.
-            return Collections.unmodifiableSet(sessions);
+            // Returns a read-only copy taken under the lock, so callers can stream it while other
+            // threads add or remove sessions; only addSession and removeSession change the set.
+            return Collections.unmodifiableSet(new HashSet<>(sessions));
         }
         finally
         {
