@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.renvetor.cities.Cities;
 import net.renvetor.cities.CitiesGameServer;
@@ -154,6 +155,21 @@ class ItemAuctionTest {
     assertPayout(close.getPayouts().get(1), owner, ItemAuctionPayout.Stake.MONEY, 300, true);
     assertFalse(active(auction.getId()).isPresent());
     assertEquals(ItemAuction.State.CLOSED.ordinal(), state(auction.getId()));
+  }
+
+  @Test
+  void twoBuyersAtOnceBuyTheItemOnce() {
+    final ActorReference owner = citizen(0);
+    final ActorReference first = citizen(1000);
+    final ActorReference second = citizen(1000);
+    final ItemAuction auction = create(owner, ItemAuction.Type.BUY, 300, DAY);
+
+    final CompletableFuture<?> firstBuy = bidRequest(first, auction.getId(), null);
+    final CompletableFuture<?> secondBuy = bidRequest(second, auction.getId(), null);
+
+    await("both buys are answered", () -> firstBuy.isDone() && secondBuy.isDone());
+    assertEquals(1, Stream.of(firstBuy, secondBuy).filter(CompletableFuture::isCompletedExceptionally).count());
+    assertEquals(List.of(1700, 300), List.of(balance(first) + balance(second), balance(owner)));
   }
 
   @Test

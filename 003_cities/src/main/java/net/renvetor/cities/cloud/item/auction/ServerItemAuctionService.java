@@ -40,6 +40,10 @@ public class ServerItemAuctionService implements ItemAuctionService {
 
     private final Set<ItemAuction> auctions;
     private final Lock auctionsLock = new ReentrantLock();
+    /**
+     * Completes when the latest bid has finished, guarded by auctionsLock.
+     */
+    private CompletableFuture<Void> bidTurn = CompletableFuture.completedFuture(null);
 
     private final ItemAuctionFactory factory;
     private final ItemAuctionDatabase database;
@@ -107,79 +111,89 @@ public class ServerItemAuctionService implements ItemAuctionService {
 
     @Override
     public CompletableFuture<ItemAuctionBid> createBid(ActorReference bidder, ItemAuction auction, Integer amount) {
-        // A closed auction yields a failed future instead of a thrown exception.
-        if (auction.getState() == ItemAuction.State.CLOSED) {
-            return CompletableFuture.failedFuture(
-                    new IllegalStateException("Auction is already closed and bid was tried to create: " + bidder +
-                            " on " + auction.getId()));
+        // Bids run one after another, so each one is checked against the state and bids that the
+        // one before left.
+        CompletableFuture<Void> turn = new CompletableFuture<>();
+        CompletableFuture<Void> previousTurn;
+        try {
+            this.auctionsLock.lock();
+            previousTurn = this.bidTurn;
+            this.bidTurn = turn;
+        } finally {
+            this.auctionsLock.unlock();
         }
-
-        // Holds the chosen amount so the lambdas below can read it.
-        AtomicInteger amountRef = new AtomicInteger();
-
-        // only bid auctions take a custom amount, everything else pays the fixed price
-        if (amount == null || auction.getType() != ItemAuction.Type.BID) {
-            amountRef.set(auction.getPrice());
-        }
-        else {
-            // A bid must be positive, at least the price, and strictly above the highest bid.
-            // Example: with price 100 and highest bid 150, a bid of 150 is rejected and 151 is
-            // accepted.
-            if (amount <= 0 || amount < auction.getPrice() ||
-                    auction.getHighestBid().map(highestBid -> amount <= highestBid.getAmount()).orElse(false)) {
+        return previousTurn.thenCompose(unused -> {
+            // A closed auction yields a failed future instead of a thrown exception.
+            if (auction.getState() == ItemAuction.State.CLOSED) {
                 return CompletableFuture.failedFuture(
-                        new IllegalArgumentException("Bid amount " + amount + " is too low for auction " +
-                                auction.getId() + " by " + bidder));
+                        new IllegalStateException("Auction is already closed and bid was tried to create: " + bidder +
+                                " on " + auction.getId()));
             }
-            amountRef.set(amount);
-        }
 
-        // A BUY pays the owner directly. A BID is held by the auction house (CONSOLE), which gives
-        // it back when outbid or pays the owner at the deadline. The bid row stores this
-        // transaction's id, so the transaction is written first.
-        Transaction transaction = this.transactionFactory
-                .create("Item Auction Bid", bidder, auction.getPriceCurrency(),
-                        auction.getType() == ItemAuction.Type.BUY ? auction.getOwner() : CONSOLE,
-                        auction.getPriceCurrency(), amountRef.get());
-        return transaction.writeToDatabase()
-                .thenApply(transactionWithId -> {
-                    // Once the new bid is paid, the most recent bid counts as outbid, and its amount
-                    // goes back to its bidder as a MONEY payout. This applies to every auction type
-                    // that already has bids.
-                    if (!auction.getBids().isEmpty()) {
-                        ItemAuctionBid lastBid = auction.getBids().get(auction.getBids().size() - 1);
-                        Cities.getLogger()
-                                .info("Giving back item auction bid amount, because they got outbidded: " + lastBid + " @ " +
-                                        auction.getId());
-                        ItemAuctionPayout payout = factory.createPayout(lastBid.getBidder(), ItemAuctionPayout.Stake.MONEY,
-                                lastBid.getAmount(), null);
-                        database.insertPayout(auction, payout);
-                        auction.getPayouts().add(payout);
-                        collectPayout(auction, payout);
-                    }
-                    return transactionWithId;
-                })
-                .thenCompose(transactionWithId -> database
-                        .createBid(bidder, auction, amountRef.get(), transactionWithId.getId())
-                        .thenApply(bid -> {
-                            try {
-                                this.auctionsLock.lock();
-                                // Bids are added under the same lock that guards the auction set.
-                                auction.getBids().add(bid);
-                            } finally {
-                                this.auctionsLock.unlock();
-                            }
-                            this.serverService.broadcastPacket(this.packetFactory.createItemAuctionBidCreated(auction.getId(), bid));
-                            return bid;
-                        }))
-                .thenApply(bid -> {
-                    // A BUY auction closes with its first accepted bid. A BID auction stays open
-                    // until its deadline.
-                    if (auction.getType() == ItemAuction.Type.BUY) {
-                        closeAuctionFromBuy(auction, bid);
-                    }
-                    return bid;
-                });
+            // Holds the chosen amount so the lambdas below can read it.
+            AtomicInteger amountRef = new AtomicInteger();
+
+            // only bid auctions take a custom amount, everything else pays the fixed price
+            if (amount == null || auction.getType() != ItemAuction.Type.BID) {
+                amountRef.set(auction.getPrice());
+            }
+            else {
+                // A bid must be positive, at least the price, and strictly above the highest bid.
+                // Example: with price 100 and highest bid 150, a bid of 150 is rejected and 151 is
+                // accepted.
+                if (amount <= 0 || amount < auction.getPrice() ||
+                        auction.getHighestBid().map(highestBid -> amount <= highestBid.getAmount()).orElse(false)) {
+                    return CompletableFuture.failedFuture(
+                            new IllegalArgumentException("Bid amount " + amount + " is too low for auction " +
+                                    auction.getId() + " by " + bidder));
+                }
+                amountRef.set(amount);
+            }
+
+            // A BUY pays the owner directly. A BID is held by the auction house (CONSOLE), which gives
+            // it back when outbid or pays the owner at the deadline. The bid row stores this
+            // transaction's id, so the transaction is written first.
+            Transaction transaction = this.transactionFactory
+                    .create("Item Auction Bid", bidder, auction.getPriceCurrency(),
+                            auction.getType() == ItemAuction.Type.BUY ? auction.getOwner() : CONSOLE,
+                            auction.getPriceCurrency(), amountRef.get());
+            return transaction.writeToDatabase()
+                    .thenCompose(transactionWithId -> database
+                            .createBid(bidder, auction, amountRef.get(), transactionWithId.getId())
+                            .thenApply(bid -> {
+                                // Once the new bid is paid and stored, the most recent bid counts
+                                // as outbid, and its amount goes back to its bidder as a MONEY
+                                // payout. This applies to every auction type that already has bids.
+                                if (!auction.getBids().isEmpty()) {
+                                    ItemAuctionBid lastBid = auction.getBids().get(auction.getBids().size() - 1);
+                                    Cities.getLogger()
+                                            .info("Giving back item auction bid amount, because they got outbidded: " + lastBid + " @ " +
+                                                    auction.getId());
+                                    ItemAuctionPayout payout = factory.createPayout(lastBid.getBidder(), ItemAuctionPayout.Stake.MONEY,
+                                            lastBid.getAmount(), null);
+                                    database.insertPayout(auction, payout);
+                                    auction.getPayouts().add(payout);
+                                    collectPayout(auction, payout);
+                                }
+                                try {
+                                    this.auctionsLock.lock();
+                                    // Bids are added under the same lock that guards the auction set.
+                                    auction.getBids().add(bid);
+                                } finally {
+                                    this.auctionsLock.unlock();
+                                }
+                                this.serverService.broadcastPacket(this.packetFactory.createItemAuctionBidCreated(auction.getId(), bid));
+                                return bid;
+                            }))
+                    .thenApply(bid -> {
+                        // A BUY auction closes with its first accepted bid. A BID auction stays open
+                        // until its deadline.
+                        if (auction.getType() == ItemAuction.Type.BUY) {
+                            closeAuctionFromBuy(auction, bid);
+                        }
+                        return bid;
+                    });
+        }).whenComplete((bid, throwable) -> turn.complete(null));
     }
 
     @Override
