@@ -255,7 +255,7 @@ class ItemAuctionTest {
     closed(soldByClan.getId());
 
     assertEquals(Set.of(open.getId(), sold.getId()), query(owner, QueryType.OWN_ACTIVE));
-    assertTrue(query(bidder, QueryType.OWN_BID_CREATED).contains(soldByClan.getId()));
+    assertEquals(Set.of(sold.getId(), soldByClan.getId()), query(bidder, QueryType.OWN_BID_CREATED));
 
     assertTrue(collect(sold.getId(), owner));
     assertEquals(150, balance(owner));

@@ -241,7 +241,7 @@ public class ItemAuctionDatabaseImpl implements ItemAuctionDatabase {
             Set<ItemAuction> result = new HashSet<>();
             try (Connection connection = database.getConnection();
                  PreparedStatement selectBidAuctions = connection.prepareStatement("SELECT item_auctions.* FROM item_auction_bids JOIN item_auctions ON id=auction_id WHERE bidder_type=? AND bidder_raw=? AND type=?;");
-                 PreparedStatement selectAuctions = connection.prepareStatement("SELECT item_auctions.* FROM item_auction_payouts LEFT JOIN item_auctions ON id=auction_id WHERE owner_type!=receiver_type AND owner_raw!=receiver_raw AND receiver_type=? AND receiver_raw=? AND stake=? AND collection_date IS NULL;");
+                 PreparedStatement selectAuctions = connection.prepareStatement("SELECT item_auctions.* FROM item_auction_payouts LEFT JOIN item_auctions ON id=auction_id WHERE NOT (owner_type=receiver_type AND owner_raw=receiver_raw) AND receiver_type=? AND receiver_raw=? AND stake=? AND collection_date IS NULL;");
                  PreparedStatement selectBids = selectBids(connection);
                  PreparedStatement selectPayouts = selectPayouts(connection)) {
                 // fetch all bid auctions for bidder
