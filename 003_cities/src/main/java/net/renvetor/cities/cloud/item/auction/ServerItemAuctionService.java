@@ -240,7 +240,7 @@ public class ServerItemAuctionService implements ItemAuctionService {
                         .create(CONSOLE, auction.getPriceCurrency(), payout.getReceiver(), auction.getPriceCurrency(),
                                 amount);
                 return transaction.writeToDatabase()
-                        .thenApply(transactionWithId -> {
+                        .thenCompose(transactionWithId -> {
                             payout.collect(new ItemAuctionPayout.Collection(transactionWithId.getId(), new Date()));
                             return this.database.collectPayout(auction, payout);
                         })
