@@ -82,11 +82,11 @@ public class ServerItemAuctionService implements ItemAuctionService {
 
     @Override
     public Set<ItemAuction> getAuctions() {
-        // The returned set is a read-only view of the live set, so it reflects later additions and
-        // removals.
+        // The returned set is a read-only copy taken under the lock, so callers can iterate it while
+        // auctions are added or removed.
         try {
             this.auctionsLock.lock();
-            return Collections.unmodifiableSet(this.auctions);
+            return Collections.unmodifiableSet(new HashSet<>(this.auctions));
         } finally {
             this.auctionsLock.unlock();
         }
