@@ -295,7 +295,7 @@ public class ItemAuctionDatabaseImpl implements ItemAuctionDatabase {
                 }
                 return null;
             } catch (SQLException e) {
-                throw new RuntimeException("Error loading auction: " + id);
+                throw new RuntimeException("Error loading auction: " + id, e);
             }
         });
     }
