@@ -32,6 +32,7 @@ import net.renvetor.cities.actor.ActorReference;
 import net.renvetor.cities.item.ItemFactory;
 import net.renvetor.cities.item.auction.ItemAuction;
 import net.renvetor.cities.item.auction.ItemAuctionBid;
+import net.renvetor.cities.item.auction.ItemAuctionFactory;
 import net.renvetor.cities.item.auction.ItemAuctionPayout;
 import net.renvetor.cities.item.auction.ItemAuctionService.QueryType;
 import net.renvetor.cities.item.auction.notifications.ItemAuctionNotificationType;
@@ -170,6 +171,17 @@ class ItemAuctionTest {
     await("both buys are answered", () -> firstBuy.isDone() && secondBuy.isDone());
     assertEquals(1, Stream.of(firstBuy, secondBuy).filter(CompletableFuture::isCompletedExceptionally).count());
     assertEquals(List.of(1700, 300), List.of(balance(first) + balance(second), balance(owner)));
+  }
+
+  @Test
+  void theHighestBidPassesOverABidWithoutAmount() {
+    final ItemAuctionFactory factory = CitiesGameServer.node().getInstance(ItemAuctionFactory.class);
+    final ItemAuctionBid highest = factory.createBid(citizen(0), new Date(), 150, 1);
+    final ItemAuction auction = factory.createAuction(1, new Date(), citizen(0), ItemAuction.Type.BID,
+        CitiesGameServer.node().getInstance(ItemFactory.class).create(ITEM), 100, MONEY, new Date(),
+        List.of(factory.createBid(citizen(0), new Date(), null, 2), highest), List.of(), ItemAuction.State.OPEN);
+
+    assertEquals(Optional.of(highest), auction.getHighestBid());
   }
 
   @Test

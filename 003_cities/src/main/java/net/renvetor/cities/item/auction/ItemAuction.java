@@ -34,11 +34,12 @@ public interface ItemAuction extends PacketObjectTranslator.Translatable {
     List<ItemAuctionBid> getBids();
 
     /**
-     * Returns the bid with the largest amount. Empty when there are no bids.
+     * Returns the bid with the largest amount; a bid without amount ranks lowest. Empty when there
+     * are no bids.
      */
     default Optional<ItemAuctionBid> getHighestBid() {
         return getBids().stream()
-                .max(Comparator.comparingInt(ItemAuctionBid::getAmount));
+                .max(Comparator.comparing(ItemAuctionBid::getAmount, Comparator.nullsFirst(Comparator.naturalOrder())));
     }
 
     List<ItemAuctionPayout> getPayouts();

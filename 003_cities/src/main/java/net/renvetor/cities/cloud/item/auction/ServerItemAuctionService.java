@@ -142,7 +142,7 @@ public class ServerItemAuctionService implements ItemAuctionService {
                 // Example: with price 100 and highest bid 150, a bid of 150 is rejected and 151 is
                 // accepted.
                 if (amount <= 0 || amount < auction.getPrice() ||
-                        auction.getHighestBid().map(highestBid -> amount <= highestBid.getAmount()).orElse(false)) {
+                        auction.getHighestBid().map(highestBid -> highestBid.getAmount() != null && amount <= highestBid.getAmount()).orElse(false)) {
                     return CompletableFuture.failedFuture(
                             new IllegalArgumentException("Bid amount " + amount + " is too low for auction " +
                                     auction.getId() + " by " + bidder));
