@@ -220,6 +220,17 @@ class ItemAuctionTest {
   }
 
   @Test
+  void cancellingGivesTheHeldBidBack() {
+    final ActorReference bidder = citizen(500);
+    final ItemAuction auction = create(citizen(0), ItemAuction.Type.BID, 100, DAY);
+    bid(bidder, auction.getId(), 150);
+
+    assertTrue(join(server.sendPacket(new ItemAuctionCancelPacket(auction.getId()), Boolean.class)));
+
+    await("the held bid is given back", () -> balance(bidder) == 500);
+  }
+
+  @Test
   void deletingRemovesTheAuctionOnce() throws SQLException {
     final ItemAuction auction = create(citizen(0), ItemAuction.Type.BID, 100, DAY);
 

@@ -198,12 +198,18 @@ public class ServerItemAuctionService implements ItemAuctionService {
 
     @Override
     public CompletableFuture<Void> cancelAuction(ItemAuction auction) {
-        // Runs on the async executor. The owner gets the item back, and the close is broadcast
-        // without a notification type.
+        // Runs on the async executor. The owner gets the item back, the last bidder the bid the
+        // auction house holds, and the close is broadcast without a notification type.
         return CompletableFuture.supplyAsync(() -> {
             ItemAuctionPayout payout = this.factory
                     .createPayout(auction.getOwner(), ItemAuctionPayout.Stake.ITEM, null, null);
             auction.getPayouts().add(payout);
+            ItemAuctionPayout refund = null;
+            if (!auction.getBids().isEmpty()) {
+                ItemAuctionBid lastBid = auction.getBids().get(auction.getBids().size() - 1);
+                refund = this.factory.createPayout(lastBid.getBidder(), ItemAuctionPayout.Stake.MONEY, lastBid.getAmount(), null);
+                auction.getPayouts().add(refund);
+            }
 
             finishCloseAuction(auction, ItemAuctionNotificationType.NONE);
             try {
@@ -215,6 +221,9 @@ public class ServerItemAuctionService implements ItemAuctionService {
             }
 
             collectPayout(auction, payout);
+            if (refund != null) {
+                collectPayout(auction, refund);
+            }
             return null;
         }, Futures.asyncExecutor());
     }
