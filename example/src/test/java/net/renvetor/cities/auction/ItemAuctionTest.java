@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.renvetor.cities.Cities;
 import net.renvetor.cities.CitiesGameServer;
@@ -31,6 +32,7 @@ import net.renvetor.cities.actor.ActorReference;
 import net.renvetor.cities.item.ItemFactory;
 import net.renvetor.cities.item.auction.ItemAuction;
 import net.renvetor.cities.item.auction.ItemAuctionBid;
+import net.renvetor.cities.item.auction.ItemAuctionFactory;
 import net.renvetor.cities.item.auction.ItemAuctionPayout;
 import net.renvetor.cities.item.auction.ItemAuctionService.QueryType;
 import net.renvetor.cities.item.auction.notifications.ItemAuctionNotificationType;
@@ -157,6 +159,32 @@ class ItemAuctionTest {
   }
 
   @Test
+  void twoBuyersAtOnceBuyTheItemOnce() {
+    final ActorReference owner = citizen(0);
+    final ActorReference first = citizen(1000);
+    final ActorReference second = citizen(1000);
+    final ItemAuction auction = create(owner, ItemAuction.Type.BUY, 300, DAY);
+
+    final CompletableFuture<?> firstBuy = bidRequest(first, auction.getId(), null);
+    final CompletableFuture<?> secondBuy = bidRequest(second, auction.getId(), null);
+
+    await("both buys are answered", () -> firstBuy.isDone() && secondBuy.isDone());
+    assertEquals(1, Stream.of(firstBuy, secondBuy).filter(CompletableFuture::isCompletedExceptionally).count());
+    assertEquals(List.of(1700, 300), List.of(balance(first) + balance(second), balance(owner)));
+  }
+
+  @Test
+  void theHighestBidPassesOverABidWithoutAmount() {
+    final ItemAuctionFactory factory = CitiesGameServer.node().getInstance(ItemAuctionFactory.class);
+    final ItemAuctionBid highest = factory.createBid(citizen(0), new Date(), 150, 1);
+    final ItemAuction auction = factory.createAuction(1, new Date(), citizen(0), ItemAuction.Type.BID,
+        CitiesGameServer.node().getInstance(ItemFactory.class).create(ITEM), 100, MONEY, new Date(),
+        List.of(factory.createBid(citizen(0), new Date(), null, 2), highest), List.of(), ItemAuction.State.OPEN);
+
+    assertEquals(Optional.of(highest), auction.getHighestBid());
+  }
+
+  @Test
   void bidsThatAreTooLowUnpaidOrForNoOpenAuctionAreRefused() {
     final ActorReference first = citizen(150);
     final ActorReference broke = citizen(0);
@@ -189,6 +217,17 @@ class ItemAuctionTest {
     await("the owner's item is collected", () -> collectedPayouts(auction.getId()) == 1);
     assertFalse(active(auction.getId()).isPresent());
     assertTrue(refusal(bidRequest(citizen(500), auction.getId(), 150)).contains("Auction not found"));
+  }
+
+  @Test
+  void cancellingGivesTheHeldBidBack() {
+    final ActorReference bidder = citizen(500);
+    final ItemAuction auction = create(citizen(0), ItemAuction.Type.BID, 100, DAY);
+    bid(bidder, auction.getId(), 150);
+
+    assertTrue(join(server.sendPacket(new ItemAuctionCancelPacket(auction.getId()), Boolean.class)));
+
+    await("the held bid is given back", () -> balance(bidder) == 500);
   }
 
   @Test
@@ -239,7 +278,7 @@ class ItemAuctionTest {
     closed(soldByClan.getId());
 
     assertEquals(Set.of(open.getId(), sold.getId()), query(owner, QueryType.OWN_ACTIVE));
-    assertTrue(query(bidder, QueryType.OWN_BID_CREATED).contains(soldByClan.getId()));
+    assertEquals(Set.of(sold.getId(), soldByClan.getId()), query(bidder, QueryType.OWN_BID_CREATED));
 
     assertTrue(collect(sold.getId(), owner));
     assertEquals(150, balance(owner));
