@@ -135,16 +135,20 @@ class PartiesTest {
   }
 
   @Test
-  void aNewLeaderDemotesTheOldOne() {
+  void aNewLeaderDemotesTheOldOne() throws InterruptedException {
     final UUID a = UUID.randomUUID();
     final UUID b = UUID.randomUUID();
+    final UUID c = UUID.randomUUID();
     final Party party = publicParty(a, b);
+    Thread.sleep(5);
+    assertEquals(Result.SUCCESS, answer(party, c, Answer.ACCEPT));
 
-    assertEquals(Result.SUCCESS, setRole(party, b, PartyRole.LEADER));
+    assertEquals(Result.SUCCESS, setRole(party, c, PartyRole.LEADER));
 
-    assertEquals(PartyRole.LEADER, party.getMember(b).getRole());
+    assertEquals(PartyRole.LEADER, party.getMember(c).getRole());
     assertEquals(PartyRole.MODERATOR, party.getMember(a).getRole());
-    assertEquals(Result.SET_ROLE_NOT_POSSIBLE, setRole(party, b, PartyRole.LEADER));
+    assertEquals(PartyRole.DEFAULT, party.getMember(b).getRole(), "the earlier joiner is not made leader");
+    assertEquals(Result.SET_ROLE_NOT_POSSIBLE, setRole(party, c, PartyRole.LEADER));
   }
 
   @Test

@@ -38,9 +38,11 @@ public class ServerPartyMember extends CommonPartyMember {
 
         Party parent = this.parentSupplier.get();
 
-        // A leader stepping down first hands leadership to the earliest other joiner. A lone
-        // leader cannot step down.
-        if (this.getRole() == PartyRole.LEADER && role != PartyRole.LEADER) {
+        // A leader stepping down first hands leadership to the earliest other joiner, unless
+        // another member already leads, as when a new leader demotes this one. A lone leader
+        // cannot step down.
+        if (this.getRole() == PartyRole.LEADER && role != PartyRole.LEADER
+                && parent.getMembers(PartyRole.LEADER).stream().allMatch(partyMember -> partyMember.equals(this))) {
             Optional<PartyMember> otherMemberOptional = parent.getMembers().stream()
                     .filter(partyMember -> !partyMember.equals(this))
                     .min(Comparator.comparingLong(PartyMember::getJoinTime));
