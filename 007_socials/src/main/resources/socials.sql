@@ -1,8 +1,8 @@
 -- Schema of the "socials" database. Ids are UUID strings, enums are stored as ordinals, times as
 -- epoch milliseconds. The positional INSERTs into clan_members, clan_invitations, clan_log and
 -- settings fix those tables' column count and order.
--- friends has no unique key: clearing friends deletes one direction only, so accepting a later
--- request can insert a pair that is still stored, and loading collapses such duplicates.
+-- friends has no unique key: a pair stored one way only can be inserted again when a later request
+-- is accepted, and loading collapses such duplicates.
 CREATE TABLE IF NOT EXISTS friends (
   player   CHAR(36) NOT NULL,
   friend   CHAR(36) NOT NULL,

@@ -116,7 +116,7 @@ class FriendsTest {
   }
 
   @Test
-  void clearEmptiesOnlyThePlayersOwnList() {
+  void clearEndsEachFriendshipOnBothSides() {
     final UUID a = UUID.randomUUID();
     final UUID b = UUID.randomUUID();
     final UUID c = UUID.randomUUID();
@@ -126,9 +126,9 @@ class FriendsTest {
     assertEquals(Result.SUCCESS, ask(server, new FriendClearPacket(a), Result.class));
 
     assertTrue(load(a).getFriends().isEmpty());
-    assertEquals(Map.of(a, false), friends(load(b)));
-    assertEquals(0, count("SELECT COUNT(*) FROM friends WHERE player=?", a));
-    assertEquals(1, count("SELECT COUNT(*) FROM friends WHERE player=?", c));
+    assertTrue(load(b).getFriends().isEmpty());
+    assertEquals(0, count("SELECT COUNT(*) FROM friends WHERE ? IN (player, friend)", a));
+    assertEquals(Result.NOT_BEFRIENDED, ask(server, new FriendRemovePacket(c, a), Result.class));
   }
 
   @Test

@@ -58,9 +58,14 @@ public class ServerFriendUser extends CommonFriendUser {
 
     @Override
     public CompletableFuture<Result> clearFriends() {
-        // The in-memory list is cleared only after the database delete succeeds. amount is the
-        // count the database reports.
-        return database.clearFriends(this)
+        // Each former friend still listing this player drops it first, as a removal does, so no
+        // one-sided friendship is left. The in-memory list is cleared only after the database
+        // delete succeeds. amount is the count the database reports.
+        return CompletableFuture.allOf(getFriends().stream().map(friend -> editTargetFriendUser(friend.getUniqueId())
+                        .thenCompose(friendUser -> friendUser.findFriend(uniqueId).isPresent()
+                                ? friendUser.removeFriendFromRemove(this) : CompletableFuture.completedFuture(null)))
+                        .toArray(CompletableFuture[]::new))
+                .thenCompose(unused -> database.clearFriends(this))
                 .thenApply(amount -> {
                     clearFriends_();
                     Socials.getLogger().info("Cleared " + amount + " friends of " + uniqueId);
