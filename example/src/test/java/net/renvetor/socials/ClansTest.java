@@ -203,6 +203,23 @@ class ClansTest {
   }
 
   @Test
+  void aMemberOfAnotherClanCanStillDecline() {
+    final UUID owner = UUID.randomUUID();
+    final UUID invited = UUID.randomUUID();
+    final ClanData other = create(UUID.randomUUID());
+    setPolicy(other, JoinPolicy.PUBLIC);
+    assertEquals(Result.SUCCESS, join(other, invited));
+    final ClanData clan = create(owner);
+    assertEquals(Result.SUCCESS, invite(clan, invited, owner));
+
+    assertEquals(Result.ALREADY_IN_OTHER_CLAN, answer(clan, invited, ClanInvitation.Answer.ACCEPT));
+    assertEquals(Result.SUCCESS, answer(clan, invited, ClanInvitation.Answer.DECLINE));
+
+    assertTrue(byId(clan.id()).orElseThrow().invitations().isEmpty());
+    assertEquals(0, count("SELECT COUNT(*) FROM clan_invitations WHERE id=?", clan.id()));
+  }
+
+  @Test
   void joinFollowsTheJoinPolicy() {
     final UUID owner = UUID.randomUUID();
     final UUID requester = UUID.randomUUID();

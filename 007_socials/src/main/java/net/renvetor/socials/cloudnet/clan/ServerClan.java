@@ -130,9 +130,10 @@ public class ServerClan extends CommonClan {
     @Override
     public CompletableFuture<Result> answerInvitation(ClanInvitation invitation, ClanInvitation.Answer answer) {
         if (invitations.contains(invitation)) {
-            // The target must still have no clan when the answer arrives, since they may have
-            // joined another clan after being invited.
-            return testTargetClanNotPresent(invitation.target()).thenCompose(result -> {
+            // To accept, the target must still have no clan when the answer arrives, since they
+            // may have joined another clan after being invited. A decline needs no such check.
+            return (answer == ClanInvitation.Answer.ACCEPT ? testTargetClanNotPresent(invitation.target())
+                    : CompletableFuture.completedFuture(Result.SUCCESS)).thenCompose(result -> {
                 if (result == Result.SUCCESS) {
                     // The invitation is removed for both answers. Only ACCEPT then inserts a
                     // MEMBER row.
