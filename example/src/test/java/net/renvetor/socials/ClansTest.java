@@ -20,6 +20,7 @@ import net.renvetor.socials.clan.Clan.JoinPolicy;
 import net.renvetor.socials.clan.Clan.Result;
 import net.renvetor.socials.clan.ClanColor;
 import net.renvetor.socials.clan.ClanInvitation;
+import net.renvetor.socials.clan.ClanRepository;
 import net.renvetor.socials.clan.ClanRepository.CreateResult;
 import net.renvetor.socials.clan.ClanRole;
 import net.renvetor.socials.clan.log.ClanLogEntry;
@@ -94,6 +95,19 @@ class ClansTest {
     assertTrue(byId(clan.id()).isEmpty());
     assertEquals(0, count("SELECT COUNT(*) FROM clans WHERE id=?", clan.id()));
     assertEquals(0, count("SELECT COUNT(*) FROM clan_members WHERE id=?", clan.id()));
+  }
+
+  @Test
+  void aDeletedClanListedByPolicyLeavesTheNodesCache() {
+    final String name = GameServer.randomName("clan");
+    assertEquals(CreateResult.SUCCESS, ask(server, new ClanCreatePacket(UUID.randomUUID(), name, tag()), CreateResult.class));
+    final UUID id = query(null, null, null, null, JoinPolicy.REQUEST, false).stream()
+        .filter(clan -> clan.name().equals(name)).findFirst().orElseThrow().id();
+
+    assertEquals(Result.SUCCESS, ask(server, new ClanDeletePacket(id), Result.class));
+
+    await("clan released", () -> GameServer.node(ClanRepository.class).getCurrentCachedClans().stream()
+        .noneMatch(clan -> clan.getId().equals(id)));
   }
 
   @Test

@@ -372,9 +372,12 @@ public abstract class CommonClanRepository implements ClanRepository {
 
     public void invalidateClan(UUID clanId) {
         // Dropping the by-id entry releases only that cache's holder. getCachedClans_ then runs
-        // just for its effects on cached policy lists and user scopes.
+        // just for its effects on cached policy lists and user scopes. A policy list holding the
+        // clan is dropped rather than edited, so its removal listener releases its holders.
         this.clanById.invalidate(clanId);
-        getCachedClans_(clans -> clans.removeIf(clan -> clan.getId().equals(clanId)), clanUserScope -> {
+        getCachedClans_(clans -> {
+            if (clans.stream().anyMatch(clan -> clan.getId().equals(clanId))) this.clanByJoinPolicy.invalidateAll();
+        }, clanUserScope -> {
             // The wait is capped at 50 milliseconds, and a null result leaves the scope untouched.
             Clan clan = clanUserScope.getValueSyncSilent(50, TimeUnit.MILLISECONDS);
             if (clan != null && clan.getId().equals(clanId)) {
