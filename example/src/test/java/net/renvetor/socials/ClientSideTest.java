@@ -11,10 +11,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -319,6 +322,28 @@ class ClientSideTest {
     await("visibility applied", () -> party.getVisibility() == Visibility.PUBLIC);
   }
 
+  @Test
+  void twoLoadsOfOneClanShareOneInstance() throws InterruptedException {
+    final UUID id = UUID.randomUUID();
+    final CountDownLatch loading = new CountDownLatch(1);
+    final CountDownLatch release = new CountDownLatch(1);
+    final CompletableFuture<Clan> first = CompletableFuture.supplyAsync(() -> clans.getCachedClanOrCreate(id, "first", () -> {
+      loading.countDown();
+      try {
+        release.await();
+      } catch (InterruptedException exception) {
+        throw new AssertionError(exception);
+      }
+      return stubClan(id);
+    }));
+    loading.await();
+
+    final Clan second = clans.getCachedClanOrCreate(id, "second", () -> stubClan(id));
+    release.countDown();
+
+    assertSame(second, join(first));
+  }
+
   /** What a game server registers: the client listeners, built with its own providers. */
   private static void registerListeners(PacketRegistry registry, ClanFactory clanFactory) {
     registry.registerListener(FriendAddPacket.class, new FriendAddPacketListener(friendFactory), 0);
@@ -398,6 +423,10 @@ class ClientSideTest {
     assertEquals(CreateResult.SUCCESS, join(clans.createClan(owner, name, tag)));
     await("creation broadcast", () -> created.stream().anyMatch(packet -> packet.getName().equals(name)));
     return join(clans.getClanByName(name)).orElseThrow();
+  }
+
+  private static Clan stubClan(UUID id) {
+    return new ClientClan(id, "stub", "stub", ClanColor.GOLD, Clan.JoinPolicy.PRIVATE, new HashSet<>(), new HashSet<>(), server);
   }
 
   private static Set<UUID> ids(Set<Friend> friends) {

@@ -336,33 +336,34 @@ public abstract class CommonClanRepository implements ClanRepository {
      * never added logs a warning and changes nothing else.
      */
     public void notifyClanEvict(Clan clan, Object holder) {
-        CachedClan cachedClan = this.cachedClans.get(clan.getId());
         Socials.getLogger().warning("Trying to evict clan for " + clan.getId());
-        if (cachedClan != null) {
+        // Runs atomically for the id, so a holder added by a concurrent load is never lost.
+        this.cachedClans.computeIfPresent(clan.getId(), (id, cachedClan) -> {
             Socials.getLogger().info("Clan has " + cachedClan.holders().size() + " holders");
             if (!cachedClan.holders().remove(holder)) {
                 Socials.getLogger().warning("Tried to remove holder of clan: " + clan.getId() + " -> " + holder + " but never holt the clan");
             }
             if (cachedClan.holders().isEmpty()) {
                 Socials.getLogger().warning("Evicting clan for " + clan.getId());
-                this.cachedClans.remove(clan.getId());
+                return null;
             }
-        }
+            return cachedClan;
+        });
     }
 
     @Override
     public Clan getCachedClanOrCreate(UUID id, Object holder, Supplier<Clan> clanSupplier) {
         // An existing instance is reused and only gains the holder. The supplier runs only when no
-        // instance is mapped for the id.
-        CachedClan cachedClan = this.cachedClans.get(id);
-        if (cachedClan != null) {
+        // instance is mapped for the id. Mapping and adding the holder run atomically for the id,
+        // so concurrent loads of one clan share the instance mapped first.
+        Clan created = this.cachedClans.containsKey(id) ? null : clanSupplier.get();
+        return this.cachedClans.compute(id, (key, cachedClan) -> {
+            if (cachedClan == null) {
+                cachedClan = new CachedClan(created != null ? created : clanSupplier.get(), new HashSet<>());
+            }
             cachedClan.holders().add(holder);
-            return cachedClan.clan();
-        }
-        cachedClan = new CachedClan(clanSupplier.get(), new HashSet<>());
-        this.cachedClans.put(id, cachedClan);
-        cachedClan.holders().add(holder);
-        return cachedClan.clan();
+            return cachedClan;
+        }).clan();
     }
 
     @Override
