@@ -320,6 +320,10 @@ class ClientSideTest {
 
     party.setVisibility(Visibility.PUBLIC);
     await("visibility applied", () -> party.getVisibility() == Visibility.PUBLIC);
+
+    final UUID c = UUID.randomUUID();
+    assertEquals(Party.Result.SUCCESS, join(party.invite(c, null)));
+    await("invitation to this party applied", () -> party.getInvitations().stream().anyMatch(invitation -> invitation.player().equals(c)));
   }
 
   @Test

@@ -57,7 +57,7 @@ final class GameServerParties extends CommonPartyRepository implements PartyMemb
 
   @Override
   public CompletableFuture<Party.Result> invite(UUID player, UUID invitor) {
-    return client.sendPacket(new PartyInvitePacket(player, invitor), Party.Result.class);
+    return client.sendPacket(new PartyInvitePacket(player, invitor, null), Party.Result.class);
   }
 
   @Override

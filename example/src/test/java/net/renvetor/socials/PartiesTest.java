@@ -250,7 +250,7 @@ class PartiesTest {
   }
 
   private static Result invite(UUID player, UUID invitor) {
-    return ask(server, new PartyInvitePacket(player, invitor), Result.class);
+    return ask(server, new PartyInvitePacket(player, invitor, null), Result.class);
   }
 
   private static Result answer(Party party, UUID player, Answer answer) {

@@ -37,7 +37,7 @@ public abstract class ClientParty extends CommonParty {
     @Override
     @NotNull
     public CompletableFuture<Result> invite(@NotNull UUID player, @Nullable UUID invitor) {
-        return packetClient.sendPacket(new PartyInvitePacket(player, invitor), Result.class);
+        return packetClient.sendPacket(new PartyInvitePacket(player, invitor, id), Result.class);
     }
 
     @Override
