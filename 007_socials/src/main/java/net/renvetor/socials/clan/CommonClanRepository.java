@@ -226,15 +226,19 @@ public abstract class CommonClanRepository implements ClanRepository {
 
     private CompletableFuture<Set<Clan>> getCachedClans_(Consumer<List<Clan>> clanListConsumer, Consumer<UserScope<Clan>> userScopeConsumer) {
         List<UserScope<Clan>> userScopes = getUserScopes();
-        // Expired entries are evicted before sizes are read, so the count matches what asMap still
-        // holds.
+        // Expired entries are evicted first. The futures are then copied once, so the count matches
+        // the callbacks even if the caches change meanwhile.
         this.clanById.cleanUp();
         this.clanByName.cleanUp();
         this.clanByTag.cleanUp();
         this.clanByJoinPolicy.cleanUp();
+        List<CompletableFuture<Optional<Clan>>> clanFutures = new ArrayList<>(this.clanById.asMap().values());
+        clanFutures.addAll(this.clanByName.asMap().values());
+        clanFutures.addAll(this.clanByTag.asMap().values());
+        List<CompletableFuture<List<Clan>>> clanListFutures = new ArrayList<>(this.clanByJoinPolicy.asMap().values());
 
         // One pending operation per cached future and per loaded user scope; the result completes when all are done
-        AtomicLong operationCount = new AtomicLong(this.clanById.size() + this.clanByName.size() + this.clanByTag.size() + this.clanByJoinPolicy.size() + userScopes.size());
+        AtomicLong operationCount = new AtomicLong(clanFutures.size() + clanListFutures.size() + userScopes.size());
         // Example: 3 by-id, 1 by-name, 0 by-tag, 2 policy lists and 4 scopes start the count at
         // 10.
         Set<Clan> clans = Collections.synchronizedSet(new HashSet<>());
@@ -252,10 +256,8 @@ public abstract class CommonClanRepository implements ClanRepository {
                 result.complete(clans);
             }
         };
-        operate(advanceConsumer, this.clanById.asMap().values());
-        operate(advanceConsumer, this.clanByName.asMap().values());
-        operate(advanceConsumer, this.clanByTag.asMap().values());
-        for (CompletableFuture<List<Clan>> value : this.clanByJoinPolicy.asMap().values()) {
+        operate(advanceConsumer, clanFutures);
+        for (CompletableFuture<List<Clan>> value : clanListFutures) {
             Futures.addCallback(value, new FutureCallback<List<Clan>>() {
                 @Override
                 public void onSuccess(List<Clan> list) {
