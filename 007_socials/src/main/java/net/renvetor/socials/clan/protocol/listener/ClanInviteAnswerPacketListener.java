@@ -22,10 +22,11 @@ public class ClanInviteAnswerPacketListener extends ClanPacketListener<ClanInvit
     // If the clan is not cached, the future fails and nothing changes.
     return findClan(packet.getClanId()).thenApply(clan -> {
         // The invitation is removed whatever the answer; only ACCEPT then adds the target, always
-        // with role MEMBER.
+        // with role MEMBER, and clears their clan scope so their next lookup reloads.
         clan.removeInvitation(packet.getTarget_());
         if (packet.getAnswer() == ClanInvitation.Answer.ACCEPT) {
           clan.addMember(factory.createMember(clan.getId(), packet.getTarget_(), ClanRole.MEMBER));
+          invalidateUserClanScope(packet.getTarget_());
         }
         return continueHandling();
     });
