@@ -99,7 +99,7 @@ public class ServerClanRepository extends CommonClanRepository {
             } catch (SQLException exception) {
                 throw new RuntimeException("Error loading clan by member: " + member, exception);
             }
-        });
+        }, database.getExecutor());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ServerClanRepository extends CommonClanRepository {
                         .collect(Collectors.toSet()), new HashSet<>(invitations), clanDatabase, packetBroadcaster);
             } catch (SQLException exception) {
                 // The factory lambda cannot throw checked exceptions, hence the unchecked wrapper.
-                throw new RuntimeException("Error selecting missing data for clan: " + clanData.id);
+                throw new RuntimeException("Error selecting missing data for clan: " + clanData.id, exception);
             }
         });
     }
