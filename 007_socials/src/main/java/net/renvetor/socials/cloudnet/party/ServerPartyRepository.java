@@ -47,11 +47,10 @@ public class ServerPartyRepository extends CommonPartyRepository {
             return party.invite(target, invitor);
         }
 
-        // Otherwise the invitor gets a new invite-only party as leader. The inner invite result is
-        // ignored and SUCCESS is always returned. No PARTY_CREATE usage is recorded on this path.
+        // Otherwise the invitor gets a new invite-only party as leader, and the inner invite result
+        // is returned. No PARTY_CREATE usage is recorded on this path.
         Party party = this.createParty_(invitor, Party.Visibility.INVITE);
-        party.invite(target, invitor);
-        return CompletableFuture.completedFuture(Party.Result.SUCCESS);
+        return party.invite(target, invitor);
     }
 
     @Override
