@@ -357,7 +357,7 @@ public abstract class CommonClanRepository implements ClanRepository {
     public Clan getCachedClanOrCreate(UUID id, Object holder, Supplier<Clan> clanSupplier) {
         // An existing instance is reused and only gains the holder. The supplier runs only when no
         // instance is mapped for the id. Mapping and adding the holder run atomically for the id,
-        // so concurrent loads of one clan share the instance mapped first.
+        // so concurrent loads of one clan share the instance mapped first and drop their own.
         Clan created = this.cachedClans.containsKey(id) ? null : clanSupplier.get();
         return this.cachedClans.compute(id, (key, cachedClan) -> {
             if (cachedClan == null) {
