@@ -11,10 +11,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -317,6 +320,32 @@ class ClientSideTest {
 
     party.setVisibility(Visibility.PUBLIC);
     await("visibility applied", () -> party.getVisibility() == Visibility.PUBLIC);
+
+    final UUID c = UUID.randomUUID();
+    assertEquals(Party.Result.SUCCESS, join(party.invite(c, null)));
+    await("invitation to this party applied", () -> party.getInvitations().stream().anyMatch(invitation -> invitation.player().equals(c)));
+  }
+
+  @Test
+  void twoLoadsOfOneClanShareOneInstance() throws InterruptedException {
+    final UUID id = UUID.randomUUID();
+    final CountDownLatch loading = new CountDownLatch(1);
+    final CountDownLatch release = new CountDownLatch(1);
+    final CompletableFuture<Clan> first = CompletableFuture.supplyAsync(() -> clans.getCachedClanOrCreate(id, "first", () -> {
+      loading.countDown();
+      try {
+        release.await();
+      } catch (InterruptedException exception) {
+        throw new AssertionError(exception);
+      }
+      return stubClan(id);
+    }));
+    loading.await();
+
+    final Clan second = clans.getCachedClanOrCreate(id, "second", () -> stubClan(id));
+    release.countDown();
+
+    assertSame(second, join(first));
   }
 
   /** What a game server registers: the client listeners, built with its own providers. */
@@ -398,6 +427,10 @@ class ClientSideTest {
     assertEquals(CreateResult.SUCCESS, join(clans.createClan(owner, name, tag)));
     await("creation broadcast", () -> created.stream().anyMatch(packet -> packet.getName().equals(name)));
     return join(clans.getClanByName(name)).orElseThrow();
+  }
+
+  private static Clan stubClan(UUID id) {
+    return new ClientClan(id, "stub", "stub", ClanColor.GOLD, Clan.JoinPolicy.PRIVATE, new HashSet<>(), new HashSet<>(), server);
   }
 
   private static Set<UUID> ids(Set<Friend> friends) {

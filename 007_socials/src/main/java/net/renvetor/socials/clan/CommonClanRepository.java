@@ -226,15 +226,19 @@ public abstract class CommonClanRepository implements ClanRepository {
 
     private CompletableFuture<Set<Clan>> getCachedClans_(Consumer<List<Clan>> clanListConsumer, Consumer<UserScope<Clan>> userScopeConsumer) {
         List<UserScope<Clan>> userScopes = getUserScopes();
-        // Expired entries are evicted before sizes are read, so the count matches what asMap still
-        // holds.
+        // Expired entries are evicted first. The futures are then copied once, so the count matches
+        // the callbacks even if the caches change meanwhile.
         this.clanById.cleanUp();
         this.clanByName.cleanUp();
         this.clanByTag.cleanUp();
         this.clanByJoinPolicy.cleanUp();
+        List<CompletableFuture<Optional<Clan>>> clanFutures = new ArrayList<>(this.clanById.asMap().values());
+        clanFutures.addAll(this.clanByName.asMap().values());
+        clanFutures.addAll(this.clanByTag.asMap().values());
+        List<CompletableFuture<List<Clan>>> clanListFutures = new ArrayList<>(this.clanByJoinPolicy.asMap().values());
 
         // One pending operation per cached future and per loaded user scope; the result completes when all are done
-        AtomicLong operationCount = new AtomicLong(this.clanById.size() + this.clanByName.size() + this.clanByTag.size() + this.clanByJoinPolicy.size() + userScopes.size());
+        AtomicLong operationCount = new AtomicLong(clanFutures.size() + clanListFutures.size() + userScopes.size());
         // Example: 3 by-id, 1 by-name, 0 by-tag, 2 policy lists and 4 scopes start the count at
         // 10.
         Set<Clan> clans = Collections.synchronizedSet(new HashSet<>());
@@ -252,10 +256,8 @@ public abstract class CommonClanRepository implements ClanRepository {
                 result.complete(clans);
             }
         };
-        operate(advanceConsumer, this.clanById.asMap().values());
-        operate(advanceConsumer, this.clanByName.asMap().values());
-        operate(advanceConsumer, this.clanByTag.asMap().values());
-        for (CompletableFuture<List<Clan>> value : this.clanByJoinPolicy.asMap().values()) {
+        operate(advanceConsumer, clanFutures);
+        for (CompletableFuture<List<Clan>> value : clanListFutures) {
             Futures.addCallback(value, new FutureCallback<List<Clan>>() {
                 @Override
                 public void onSuccess(List<Clan> list) {
@@ -336,33 +338,34 @@ public abstract class CommonClanRepository implements ClanRepository {
      * never added logs a warning and changes nothing else.
      */
     public void notifyClanEvict(Clan clan, Object holder) {
-        CachedClan cachedClan = this.cachedClans.get(clan.getId());
         Socials.getLogger().warning("Trying to evict clan for " + clan.getId());
-        if (cachedClan != null) {
+        // Runs atomically for the id, so a holder added by a concurrent load is never lost.
+        this.cachedClans.computeIfPresent(clan.getId(), (id, cachedClan) -> {
             Socials.getLogger().info("Clan has " + cachedClan.holders().size() + " holders");
             if (!cachedClan.holders().remove(holder)) {
                 Socials.getLogger().warning("Tried to remove holder of clan: " + clan.getId() + " -> " + holder + " but never holt the clan");
             }
             if (cachedClan.holders().isEmpty()) {
                 Socials.getLogger().warning("Evicting clan for " + clan.getId());
-                this.cachedClans.remove(clan.getId());
+                return null;
             }
-        }
+            return cachedClan;
+        });
     }
 
     @Override
     public Clan getCachedClanOrCreate(UUID id, Object holder, Supplier<Clan> clanSupplier) {
         // An existing instance is reused and only gains the holder. The supplier runs only when no
-        // instance is mapped for the id.
-        CachedClan cachedClan = this.cachedClans.get(id);
-        if (cachedClan != null) {
+        // instance is mapped for the id. Mapping and adding the holder run atomically for the id,
+        // so concurrent loads of one clan share the instance mapped first and drop their own.
+        Clan created = this.cachedClans.containsKey(id) ? null : clanSupplier.get();
+        return this.cachedClans.compute(id, (key, cachedClan) -> {
+            if (cachedClan == null) {
+                cachedClan = new CachedClan(created != null ? created : clanSupplier.get(), new HashSet<>());
+            }
             cachedClan.holders().add(holder);
-            return cachedClan.clan();
-        }
-        cachedClan = new CachedClan(clanSupplier.get(), new HashSet<>());
-        this.cachedClans.put(id, cachedClan);
-        cachedClan.holders().add(holder);
-        return cachedClan.clan();
+            return cachedClan;
+        }).clan();
     }
 
     @Override
@@ -372,9 +375,12 @@ public abstract class CommonClanRepository implements ClanRepository {
 
     public void invalidateClan(UUID clanId) {
         // Dropping the by-id entry releases only that cache's holder. getCachedClans_ then runs
-        // just for its effects on cached policy lists and user scopes.
+        // just for its effects on cached policy lists and user scopes. A policy list holding the
+        // clan is dropped rather than edited, so its removal listener releases its holders.
         this.clanById.invalidate(clanId);
-        getCachedClans_(clans -> clans.removeIf(clan -> clan.getId().equals(clanId)), clanUserScope -> {
+        getCachedClans_(clans -> {
+            if (clans.stream().anyMatch(clan -> clan.getId().equals(clanId))) this.clanByJoinPolicy.invalidateAll();
+        }, clanUserScope -> {
             // The wait is capped at 50 milliseconds, and a null result leaves the scope untouched.
             Clan clan = clanUserScope.getValueSyncSilent(50, TimeUnit.MILLISECONDS);
             if (clan != null && clan.getId().equals(clanId)) {
