@@ -1,4 +1,4 @@
--- Schema of the database "citybuild" (003_cities), run by the Database stand-in on first use.
+-- Schema of the database "citybuild" (cities), run by the Database stand-in on first use.
 -- Enum columns hold Java ordinals (INT). Time columns use DATETIME(3): setTimestamp/getTimestamp work,
 -- no implicit ON UPDATE CURRENT_TIMESTAMP, no 2038 limit. Statements are separated by semicolons, so
 -- comments here carry none.
@@ -174,7 +174,7 @@ CREATE TABLE IF NOT EXISTS citizen_job_commitments (
   KEY idx_commit_job (job_id)
 );
 
--- only read in 003_cities (written by the game-server side)
+-- only read in cities (written by the game-server side)
 CREATE TABLE IF NOT EXISTS system_job_employment (
   id       INT AUTO_INCREMENT PRIMARY KEY,
   job_id   INT         NOT NULL,
