@@ -18,7 +18,7 @@ import net.renvetor.socials.clan.ClanRole;
 import org.junit.jupiter.api.Test;
 import net.renvetor.example.TestNode;
 
-/** A clan's bank access by role, from ClanBankAccessConfig's defaults, for a clan of 007_socials. */
+/** A clan's bank access by role, from ClanBankAccessConfig's defaults, for a clan of socials. */
 class ClanBankAccessTest {
 
   @Test
