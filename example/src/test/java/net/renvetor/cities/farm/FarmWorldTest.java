@@ -42,7 +42,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6, farm worlds: a game server lists them, and a reset and an unload reach the FARMING
+ * Farm worlds: a game server lists them, and a reset and an unload reach the FARMING
  * servers. Two game servers of the Cities group are connected; ServerConfig's defaults make
  * "Farming-fw" a FARMING server and "Plot-fw" a PLOT server.
  */
