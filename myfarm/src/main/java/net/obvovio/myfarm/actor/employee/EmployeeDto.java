@@ -31,15 +31,15 @@ public class EmployeeDto implements Employee {
 	private EmployeeAttributes attributes;
 
 	@Nullable
-	public static EmployeeDto of(@Nullable Employee session) {
-		if (session == null) return null;
+	public static EmployeeDto of(@Nullable Employee employee) {
+		if (employee == null) return null;
 		return EmployeeDto.builder()
-			.id(session.getId())
-			.timeCreated(session.getTimeCreated())
-			.name(session.getName())
-			.levelHolder(LevelHolderDto.of(session.getLevelHolder()))
-			.storage(ResourceContainerDto.of(session.getStorage()))
-			.attributes(session.getAttributes())
+			.id(employee.getId())
+			.timeCreated(employee.getTimeCreated())
+			.name(employee.getName())
+			.levelHolder(LevelHolderDto.of(employee.getLevelHolder()))
+			.storage(ResourceContainerDto.of(employee.getStorage()))
+			.attributes(employee.getAttributes())
 			.build();
 	}
 

@@ -31,14 +31,14 @@ public class ProfileSessionClaimDto implements ProfileSessionClaim {
      * A null claim gives null; otherwise both sides go through their own of methods, so the result
      * holds only Dtos.
      */
-    public static @Nullable ProfileSessionClaimDto of(@Nullable ProfileSessionClaim parent) {
-        if (parent == null) {
+    public static @Nullable ProfileSessionClaimDto of(@Nullable ProfileSessionClaim claim) {
+        if (claim == null) {
             return null;
         }
 
         return ProfileSessionClaimDto.builder()
-                .profile(ProfileDto.of(parent.getProfile()))
-                .session(ProfileSessionDto.of(parent.getSession()))
+                .profile(ProfileDto.of(claim.getProfile()))
+                .session(ProfileSessionDto.of(claim.getSession()))
                 .build();
     }
 
