@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * One version of a map as MapRepository reads it from disk; the three files lie in the folder of
- * that version. Only the getters that are called exist so far.
+ * that version.
  */
 public class Map {
 
