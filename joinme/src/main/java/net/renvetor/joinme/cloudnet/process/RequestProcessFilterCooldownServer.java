@@ -22,8 +22,8 @@ public class RequestProcessFilterCooldownServer implements RequestProcessFilter 
     public CompletableFuture<ProcessResult> execute(RequestCreatePacket request){
         // The cooldown is only reset in trigger after a JoinMe was created. The remaining millis
         // are passed on as further information.
-        boolean value = !cooldown.testSilently(request.getServerId());
-        if(value) {
+        boolean coolingDown = !cooldown.testSilently(request.getServerId());
+        if(coolingDown) {
             return CompletableFuture.completedFuture(fail(ResponseCreatePacket.Result.FAIL_COOLDOWN_SERVER, this.cooldown.remainingMillis(request.getServerId())));
         }
 

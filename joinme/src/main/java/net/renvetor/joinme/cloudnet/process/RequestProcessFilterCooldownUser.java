@@ -36,10 +36,10 @@ public class RequestProcessFilterCooldownUser implements RequestProcessFilter {
         // Only an already loaded value is checked, and no load is started here. A user whose value
         // is not loaded passes.
         if(scope.hasValueLoaded()){
-            long value = scope.getValueSyncSilent() + this.cooldown;
+            long cooldownEnd = scope.getValueSyncSilent() + this.cooldown;
             // With the last creation at 100000, a cooldown of 60000 and now at 130000, diff is
             // 30000 ms and the request fails.
-            long diff = value - System.currentTimeMillis();
+            long diff = cooldownEnd - System.currentTimeMillis();
             if(diff > 0){
                 return instantResponse(fail(ResponseCreatePacket.Result.FAIL_COOLDOWN_USER, diff));
             }
