@@ -69,13 +69,13 @@ public final class PassProgress {
         }
     }
 
-    public boolean hasCollectedReward(final @NotNull PassReward entry) {
+    public boolean hasCollectedReward(final @NotNull PassReward reward) {
         // Rejects a null reward ID before locking. collectedRewards itself must already be set or
         // the lookup fails.
-        Preconditions.checkNotNull(entry.getId(), "Reward ID cannot be null");
+        Preconditions.checkNotNull(reward.getId(), "Reward ID cannot be null");
         try {
             this.localEditLock.lock();
-            return this.collectedRewards.contains(entry.getId());
+            return this.collectedRewards.contains(reward.getId());
         } finally {
             this.localEditLock.unlock();
         }
