@@ -24,10 +24,10 @@ public class VoteCreatedPacket extends Packet {
 
     @Override
     public void read(PacketContext ctx) throws PacketReadWriteException {
-        // Must mirror write order, vote then voterInfo; otherwise these casts throw
+        // Must mirror write order, vote then voterInfo; otherwise the assignments throw
         // ClassCastException.
-        vote = (Vote) ctx.readObject();
-        voterInfo = (VoterInfo) ctx.readObject();
+        vote = ctx.readObject();
+        voterInfo = ctx.readObject();
     }
 
     public VoteCreatedPacket(Vote vote, VoterInfo voterInfo) {
