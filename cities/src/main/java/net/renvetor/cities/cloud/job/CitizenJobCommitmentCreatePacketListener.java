@@ -5,7 +5,6 @@ import com.google.inject.Inject;
 import java.util.concurrent.CompletableFuture;
 
 import net.renvetor.cities.job.JobService;
-import net.renvetor.cities.job.citizen.CitizenJob;
 import net.renvetor.cities.job.protocol.CitizenJobCommitmentCreatePacket;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.listener.PacketListener;
@@ -26,7 +25,7 @@ public class CitizenJobCommitmentCreatePacketListener implements PacketListener<
     public CompletableFuture<HandleResult> handle(PacketServerConnection connection, CitizenJobCommitmentCreatePacket packet) {
         // A job the service does not hold throws here synchronously. Unlike close or withdraw,
         // there is no database fallback.
-        return this.service.createCommitment((CitizenJob) this.service.findCitizenJob(packet.getJobId()).orElseThrow(() -> new NullPointerException("Citizen job not found: " + packet.getJobId())),
+        return this.service.createCommitment(this.service.findCitizenJob(packet.getJobId()).orElseThrow(() -> new NullPointerException("Citizen job not found: " + packet.getJobId())),
                 packet.getActorReference(), packet.getAmount()).thenApply(this::continueHandling);
     }
 }

@@ -27,8 +27,7 @@ public class CitizenJobLoadResponsePacket extends Packet {
     }
 
     public void write(PacketContext ctx) throws PacketReadWriteException {
-        // The element callback receives an untyped value, hence the cast.
-        ctx.writeList(jobs, element -> ctx.write((CitizenJob) element, CitizenJob.class));
+        ctx.writeList(jobs, element -> ctx.write(element, CitizenJob.class));
     }
 
     public void read(PacketContext ctx) throws PacketReadWriteException {

@@ -62,7 +62,7 @@ public class CitizenJobUpdatePacket extends Packet {
             ctx.writeInt(goal.ordinal());
         }
         // Each change is sent as its ordinal in varint form.
-        ctx.writeArray(changes, element -> ctx.writeVarInt(((Changes) element).ordinal()));
+        ctx.writeArray(changes, element -> ctx.writeVarInt(element.ordinal()));
     }
 
     public void read(PacketContext ctx) throws PacketReadWriteException {
