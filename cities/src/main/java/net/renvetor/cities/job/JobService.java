@@ -80,11 +80,11 @@ public interface JobService {
      * @param currency      the currency of the pay
      * @param item          the requested item
      * @param deadline      the job deadline
-     * @param transactionId the citizen transaction that payed the items
+     * @param deadlinePrice the price for the deadline, charged on top of the items
      * @return a completable future with job creation result
      */
     CompletableFuture<Result> createCitizenJob(ActorReference owner, int amount, int price,
-                                               String currency, Item item, Date deadline, int transactionId);
+                                               String currency, Item item, Date deadline, int deadlinePrice);
 
     /**
      * Creates a new citizen chest job.
@@ -93,7 +93,7 @@ public interface JobService {
      * @return a completable future with job creation result
      */
     CompletableFuture<Result> createCitizenChestJob(ActorReference owner, int amount, int price, String currency,
-                                                    Item item, Date deadline, int goal, ExactLocation location);
+                                                    Item item, Date deadline, int deadlinePrice, ExactLocation location);
 
     /**
      * Adds a commitment on a citizen job.
