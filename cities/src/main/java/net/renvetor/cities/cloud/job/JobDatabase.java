@@ -34,7 +34,7 @@ public interface JobDatabase {
      * The location may be null. The create listener passes one only for chest jobs.
      */
     CompletableFuture<Result> createCitizenJob(ActorReference owner, int wantedAmount, int price, String priceCurrency, Item item, Date deadline,
-                                               int deadlinePrice, @Nullable ExactLocation location);
+                                               int depositStartTransactionId, @Nullable ExactLocation location);
 
     CompletableFuture<Result> createCitizenJobCommitment(int jobId, ActorReference actor, int amount, int transactionId);
 
