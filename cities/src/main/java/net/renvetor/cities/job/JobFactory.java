@@ -55,7 +55,7 @@ public interface JobFactory {
                                                     @Assisted Date time);
 
     SystemJob createSystemJob(@Assisted("id") int id, @Assisted ActorReference owner,
-                              @Assisted String name, @Assisted("guiSlot") int guiSlot,
+                              @Assisted String iconType, @Assisted("guiSlot") int guiSlot,
                               @Assisted List<SystemJobTask> tasks,
                               @Assisted("levelRequirement") int levelRequirement);
 
@@ -67,8 +67,8 @@ public interface JobFactory {
     );
 
     SystemJobCollectTask createSystemJobCollectTask(
-            String argument,
-            ArgumentWeighting weighting
+            String id,
+            ArgumentWeighting payoutWeighting
     );
 
     SystemJobEmployee createEmployee(SystemJobStatistics statistics,
