@@ -13,11 +13,11 @@ import net.renvetor.meybee.api.protocol.exception.PacketReadWriteException;
  */
 public class FarmWorldUnloadPacket extends Packet {
 
-    private int agentId;
+    private int worldId;
 
     @AssistedInject
-    public FarmWorldUnloadPacket(@Assisted int agentId) {
-        this.agentId = agentId;
+    public FarmWorldUnloadPacket(@Assisted int worldId) {
+        this.worldId = worldId;
     }
 
     @AssistedInject
@@ -26,15 +26,15 @@ public class FarmWorldUnloadPacket extends Packet {
 
     @Override
     public void write(PacketContext ctx) throws PacketReadWriteException {
-        ctx.writeInt(this.agentId);
+        ctx.writeInt(this.worldId);
     }
 
     @Override
     public void read(PacketContext ctx) throws PacketReadWriteException {
-        this.agentId = ctx.readInt();
+        this.worldId = ctx.readInt();
     }
 
-    public int getAgentId() {
-        return this.agentId;
+    public int getWorldId() {
+        return this.worldId;
     }
 }

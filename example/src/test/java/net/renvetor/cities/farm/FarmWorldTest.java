@@ -128,7 +128,7 @@ class FarmWorldTest {
 
     assertEquals(Status.OK, result.getStatus());
     await("the unload on the FARMING server", () -> !farmingReceived.isEmpty());
-    assertEquals(3, ((FarmWorldUnloadPacket) farmingReceived.get(0)).getAgentId());
+    assertEquals(3, ((FarmWorldUnloadPacket) farmingReceived.get(0)).getWorldId());
     assertNothingReaches(plotReceived);
   }
 

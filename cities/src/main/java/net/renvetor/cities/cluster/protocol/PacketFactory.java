@@ -121,7 +121,7 @@ public interface PacketFactory {
 
     FarmWorldUpdatePacket createFarmWorldUpdate();
 
-    FarmWorldUnloadPacket createFarmWorldUnload(int agentId);
+    FarmWorldUnloadPacket createFarmWorldUnload(int worldId);
 
     FarmWorldUnloadPacket createFarmWorldUnload();
 
