@@ -42,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface PacketFactory {
 
-    InventoryRequestPacket createInventoryRequest(ActorReference actor, boolean force);
+    InventoryRequestPacket createInventoryRequest(ActorReference actor, boolean remove);
 
     /**
      * Counterpart used by the registry. It needs its own no-argument assisted constructor on the
@@ -117,7 +117,7 @@ public interface PacketFactory {
 
     FarmWorldsGetWorldsResponsePacket createFarmWorldsGetWorldsResponse();
 
-    FarmWorldUpdatePacket createFarmWorldUpdate(Map<Integer, FarmWorldContext> fromMap);
+    FarmWorldUpdatePacket createFarmWorldUpdate(Map<Integer, FarmWorldContext> contexts);
 
     FarmWorldUpdatePacket createFarmWorldUpdate();
 
