@@ -67,24 +67,24 @@ public class ServerServiceImpl extends ServiceInfoStateWatcher implements Server
         for (Pair<ServiceInfoSnapshot, ServiceInfoState> value : getServices().values()) {
             if (value.getSecond() == ServiceInfoState.STARTING ||
                     value.getSecond() == ServiceInfoState.STOPPED)
-                servers.removeIf(operator -> operator.getCloudServiceInfo().getServiceId().equals(value.getFirst().getServiceId()));
+                servers.removeIf(server -> server.getCloudServiceInfo().getServiceId().equals(value.getFirst().getServiceId()));
             else {
                 // Matched by service id, so a newer snapshot of a registered service updates its
                 // server. When no entry matches, the snapshot goes through identification.
-                Optional<Server> operator = findServer(value.getFirst());
+                Optional<Server> server = findServer(value.getFirst());
 
-                if (operator.isEmpty())
-                    operator = Optional.ofNullable(registerServer(value.getFirst()));
+                if (server.isEmpty())
+                    server = Optional.ofNullable(registerServer(value.getFirst()));
 
-                operator.ifPresent(op ->
-                        ((ServerImpl) op).updateServiceInfo(value.getFirst()));
+                server.ifPresent(found ->
+                        ((ServerImpl) found).updateServiceInfo(value.getFirst()));
                 knownServices.add(value.getFirst().getServiceId());
             }
         }
 
         // Drops servers whose service is no longer among the watched services.
-        servers.removeIf(operator ->
-                !knownServices.contains(operator.getCloudServiceInfo().getServiceId()));
+        servers.removeIf(server ->
+                !knownServices.contains(server.getCloudServiceInfo().getServiceId()));
     }
 
     private Server registerServer(ServiceInfoSnapshot snapshot) {
