@@ -75,13 +75,13 @@ public class BankLinkerDatabase implements BankLinker {
                                                      Citizen target) {
     return CompletableFuture.supplyAsync(() -> {
       // The owner takes precedence and target is ignored when both are given. If both are null,
-      // worker is null and the future fails with a NullPointerException.
+      // citizen is null and the future fails with a NullPointerException.
       String key = owner != null ? "owner" : "target";
-      Citizen worker = owner != null ? owner : target;
+      Citizen citizen = owner != null ? owner : target;
       try (Connection connection = this.database.getConnection();
         PreparedStatement select = connection.prepareStatement(
             "SELECT * FROM currency_links WHERE " + key + "=?;")) {
-        select.setString(1, worker.getIdentifier());
+        select.setString(1, citizen.getIdentifier());
         Set<BankLink> links = new HashSet<>();
         ResultSet resultSet = select.executeQuery();
         while (resultSet.next()) {
