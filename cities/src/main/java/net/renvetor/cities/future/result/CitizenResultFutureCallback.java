@@ -43,10 +43,10 @@ public class CitizenResultFutureCallback extends CitizenFutureCallback<Result> {
         }
     }
 
-    public CitizenResultFutureCallback addOkHandler(String rawMessage) {
+    public CitizenResultFutureCallback addOkHandler(String localeKey) {
         return addHandler(Status.OK, ResultHandler.createSendMessage(
                 Message.builder()
-                        .buildTranslatable(rawMessage))
+                        .buildTranslatable(localeKey))
         );
     }
 
