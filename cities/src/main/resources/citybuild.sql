@@ -192,7 +192,7 @@ CREATE TABLE IF NOT EXISTS system_job_employee_statistics (
   PRIMARY KEY (employee, job_id)
 );
 
--- farm worlds: the current context of each farm world (shape decided with the farm-world classes)
+-- farm worlds: the current context of each farm world
 CREATE TABLE IF NOT EXISTS farm_world_contexts (
   world_id INT         NOT NULL PRIMARY KEY,
   seed     BIGINT      NOT NULL,
