@@ -5,7 +5,6 @@ import com.google.inject.Inject;
 import net.renvetor.cities.actor.ActorRepository;
 import net.renvetor.cities.actor.citizen.session.CitizenSession;
 import net.renvetor.cities.actor.citizen.session.CitizenSessionFactory;
-import net.renvetor.cities.cluster.Server;
 import net.renvetor.cities.cluster.ServerReference;
 import net.renvetor.cities.cluster.ServerService;
 import net.renvetor.meybee.api.protocol.PacketContext;
@@ -48,7 +47,7 @@ public class CitizenSessionPacketTranslator implements PacketObjectTranslator<Ci
         // PacketReadWriteException rather than building a session without a server.
         final var session = sessionFactory.create(
                 citizen,
-                (Server) serverService.resolve(serverReference)
+                serverService.resolve(serverReference)
                         .orElseThrow(() -> new PacketReadWriteException("Server not found: " + serverReference))
         );
         // The vanished flag is applied after creation because the factory takes only citizen and

@@ -67,7 +67,7 @@ public class ServerPlayerDataService implements PlayerDataService, PacketListene
         // Response packets go to onEvent, which completes or seeds the cache entry for that
         // player.
         packetRegistry.registerListener(PlayerDataRequestPacket.class, this, 0);
-        packetRegistry.registerListener(PlayerDataResponsePacket.class, (connection, packet) -> this.onEvent(((PlayerDataResponsePacket) packet)), 0);
+        packetRegistry.registerListener(PlayerDataResponsePacket.class, (connection, packet) -> this.onEvent(packet), 0);
     }
 
     @Override
