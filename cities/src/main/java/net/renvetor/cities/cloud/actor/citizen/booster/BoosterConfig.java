@@ -27,10 +27,10 @@ public class BoosterConfig {
             // Each level keeps its number and both boost values, which may be null.
             boosters.add(boosterFactory.createMultiLevel(config.getType(),
                     config.getLevels().stream()
-                            .map(config1 -> new Booster.Level(
-                                    config1.getLevel(),
-                                    config1.getBoostInteger(),
-                                    config1.getBoostDouble()
+                            .map(levelConfig -> new Booster.Level(
+                                    levelConfig.getLevel(),
+                                    levelConfig.getBoostInteger(),
+                                    levelConfig.getBoostDouble()
                             ))
                             .toList()));
         }
