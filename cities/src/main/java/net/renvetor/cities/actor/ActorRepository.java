@@ -73,8 +73,8 @@ public interface ActorRepository {
      * Asynchronously fetches the names of the provided actors.
      * This method returns a {@link CompletableFuture} that resolves to a map of actors to their corresponding names.
      *
-     * @param actor The actors whose names should be fetched.
+     * @param actors The actors whose names should be fetched.
      * @return A {@link CompletableFuture} that resolves to a map where the keys are actors and the values are their respective names.
      */
-    CompletableFuture<Map<Actor, String>> fetchNames(Actor... actor);
+    CompletableFuture<Map<Actor, String>> fetchNames(Actor... actors);
 }
