@@ -149,12 +149,12 @@ public abstract class AbstractCitizenSessionService implements CitizenSessionSer
      */
     protected void lockAndConsumeSessions(Consumer<Set<CitizenSession>> sessionsConsumer)
     {
-        var lock = false;
+        var locked = false;
         try
         {
-            lock = sessionsLock.tryLock(10, TimeUnit.SECONDS);
+            locked = sessionsLock.tryLock(10, TimeUnit.SECONDS);
 
-            if (lock)
+            if (locked)
             {
                 sessionsConsumer.accept(sessions);
             }
@@ -170,7 +170,7 @@ public abstract class AbstractCitizenSessionService implements CitizenSessionSer
         finally
         {
             // only release the lock if it was actually acquired
-            if (lock)
+            if (locked)
             {
                 sessionsLock.unlock();
             }
