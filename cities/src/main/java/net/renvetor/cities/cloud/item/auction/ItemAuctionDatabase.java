@@ -25,9 +25,9 @@ public interface ItemAuctionDatabase {
         Date deadline);
 
     /**
-     * The caller passes the previous bid amount alongside the new amount.
+     * The caller passes the id of the bank transaction that paid the bid alongside its amount.
      */
-    CompletableFuture<ItemAuctionBid> createBid(ActorReference bidder, ItemAuction auction, Integer amount, int previousBidAmount);
+    CompletableFuture<ItemAuctionBid> createBid(ActorReference bidder, ItemAuction auction, Integer amount, int bankTransactionId);
 
     /**
      * persistClose and insertPayout return nothing, so callers cannot wait for them to finish or
