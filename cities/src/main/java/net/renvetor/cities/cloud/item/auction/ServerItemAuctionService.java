@@ -2,7 +2,6 @@ package net.renvetor.cities.cloud.item.auction;
 
 import com.google.inject.Inject;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -67,7 +66,7 @@ public class ServerItemAuctionService implements ItemAuctionService {
         // timeout it logs the error, and the service starts with an empty cache.
         Cities.getLogger().info("Loading item auctions");
         try {
-            this.auctions.addAll((Collection<ItemAuction>) database.loadAuctions(null, QueryType.ALL_ACTIVE).get(10, TimeUnit.SECONDS));
+            this.auctions.addAll(database.loadAuctions(null, QueryType.ALL_ACTIVE).get(10, TimeUnit.SECONDS));
             Cities.getLogger().info("Loaded " + this.auctions.size() + " active item auctions");
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             Cities.getLogger().log(Level.WARNING, "Error loading active item auctions", e);
