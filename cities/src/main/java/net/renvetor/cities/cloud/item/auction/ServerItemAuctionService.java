@@ -281,9 +281,9 @@ public class ServerItemAuctionService implements ItemAuctionService {
     public CompletableFuture<Boolean> deleteAuction(int id) {
         Cities.getLogger().info("Deleting item auction: " + id);
         return this.database.deleteAuction(id)
-                .thenApply(aBoolean -> {
+                .thenApply(deleted -> {
                     // The deletion is broadcast only when the database reports success.
-                    if (aBoolean) {
+                    if (deleted) {
                         try {
                             this.auctionsLock.lock();
                             this.auctions.removeIf(auction -> auction.getId() == id);
@@ -295,7 +295,7 @@ public class ServerItemAuctionService implements ItemAuctionService {
                     } else {
                         Cities.getLogger().info("Didn't delete item auction: " + id);
                     }
-                    return aBoolean;
+                    return deleted;
                 });
     }
 
