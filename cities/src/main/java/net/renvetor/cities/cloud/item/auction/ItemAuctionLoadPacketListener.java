@@ -20,12 +20,12 @@ public class ItemAuctionLoadPacketListener implements PacketListener<ItemAuction
     @Inject
     private ItemAuctionService auctionService;
 
-    /**
-     * Guice calls this on injection, so binding the listener is enough to register it.
-     */
     @Inject
     private ItemAuctionPacketFactory packetFactory;
 
+    /**
+     * Guice calls this on injection, so binding the listener is enough to register it.
+     */
     @Inject
     public void register(PacketRegistry registry) {
         registry.registerListener(ItemAuctionsLoadRequestPacket.class, this, 0);
