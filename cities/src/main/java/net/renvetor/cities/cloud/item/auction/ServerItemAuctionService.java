@@ -2,7 +2,6 @@ package net.renvetor.cities.cloud.item.auction;
 
 import com.google.inject.Inject;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -67,7 +66,7 @@ public class ServerItemAuctionService implements ItemAuctionService {
         // timeout it logs the error, and the service starts with an empty cache.
         Cities.getLogger().info("Loading item auctions");
         try {
-            this.auctions.addAll((Collection<ItemAuction>) database.loadAuctions(null, QueryType.ALL_ACTIVE).get(10, TimeUnit.SECONDS));
+            this.auctions.addAll(database.loadAuctions(null, QueryType.ALL_ACTIVE).get(10, TimeUnit.SECONDS));
             Cities.getLogger().info("Loaded " + this.auctions.size() + " active item auctions");
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             Cities.getLogger().log(Level.WARNING, "Error loading active item auctions", e);
@@ -282,9 +281,9 @@ public class ServerItemAuctionService implements ItemAuctionService {
     public CompletableFuture<Boolean> deleteAuction(int id) {
         Cities.getLogger().info("Deleting item auction: " + id);
         return this.database.deleteAuction(id)
-                .thenApply(aBoolean -> {
+                .thenApply(deleted -> {
                     // The deletion is broadcast only when the database reports success.
-                    if (aBoolean) {
+                    if (deleted) {
                         try {
                             this.auctionsLock.lock();
                             this.auctions.removeIf(auction -> auction.getId() == id);
@@ -296,7 +295,7 @@ public class ServerItemAuctionService implements ItemAuctionService {
                     } else {
                         Cities.getLogger().info("Didn't delete item auction: " + id);
                     }
-                    return aBoolean;
+                    return deleted;
                 });
     }
 
