@@ -36,7 +36,7 @@ public class FriendUserPublisher implements Publisher<FriendUser> {
                     // Each friend entry becomes a ClientFriend that belongs to this user and uses
                     // the same packet client for its own requests.
                     Set<CommonFriend> friends = packet.getFriends().stream()
-                            .map(friendData -> (CommonFriend)new ClientFriend(userScope.getUser().getUniqueId(), friendData.uniqueId(), friendData.favorite(), packetClient))
+                            .map(friendData -> new ClientFriend(userScope.getUser().getUniqueId(), friendData.uniqueId(), friendData.favorite(), packetClient))
                             .collect(Collectors.toSet());
                     // Copies the requests into a new HashSet, so the user does not keep the
                     // packet's list.

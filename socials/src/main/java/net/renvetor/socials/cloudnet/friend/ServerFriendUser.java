@@ -83,7 +83,7 @@ public class ServerFriendUser extends CommonFriendUser {
         // The other player's side is removed first. If they do not list this player, that step
         // fails, this side stays untouched, and the result is SERVER_ERROR.
         return editTargetFriendUser(friend.getUniqueId()).thenCompose(friendUser ->
-                ((ServerFriendUser) friendUser).removeFriendFromRemove(this)
+                friendUser.removeFriendFromRemove(this)
                         .thenCompose(unused -> database.removeFriend(this, friend)
                                 .thenApply(sqlResult -> {
                                     removeFriend_((CommonFriend) friend);
@@ -177,7 +177,7 @@ public class ServerFriendUser extends CommonFriendUser {
                     ServerFriend friend = new ServerFriend(getUniqueId(), request.target(), false,
                             database, packetBroadcaster);
                     return editTargetFriendUser(request.target())
-                            .thenCompose(friendUser -> ((ServerFriendUser) friendUser).addFromFriendAccept(this)
+                            .thenCompose(friendUser -> friendUser.addFromFriendAccept(this)
                                     .thenCompose(unused -> {
                                         addFriend_(friend);
                                         return database.addFriend(this, friend)

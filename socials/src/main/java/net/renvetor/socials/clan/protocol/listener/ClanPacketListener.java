@@ -54,7 +54,7 @@ public abstract class ClanPacketListener<P extends Packet> implements PacketList
    */
   protected CompletableFuture<CommonClan> loadClan(UUID id) {
     return clanRepository.getClan(id)
-        .thenApply(clan -> (CommonClan) clan.map(clan1 -> (CommonClan) clan1)
+        .thenApply(clan -> clan.map(clan1 -> (CommonClan) clan1)
             .orElseThrow(IndexOutOfBoundsException::new));
   }
 
@@ -75,7 +75,7 @@ public abstract class ClanPacketListener<P extends Packet> implements PacketList
   }
 
   protected void invalidateUserClanScope(UUID player) {
-    UserRepository userRepository = (UserRepository) Meybee.getInstance()
+    UserRepository userRepository = Meybee.getInstance()
         .getProvider(UserRepository.class);
     if (userRepository.isUserRegistered(player)) {
       User offlineUser = userRepository.getOfflineUser(player);
