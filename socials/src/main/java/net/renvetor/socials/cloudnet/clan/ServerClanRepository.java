@@ -283,16 +283,16 @@ public class ServerClanRepository extends CommonClanRepository {
         try (Connection connection = database.getConnection();
              PreparedStatement select = connection.prepareStatement("SELECT target, invitor, time_sent FROM clan_invitations WHERE id=?;")) {
             select.setString(1, clanId.toString());
-            List<ClanInvitation> members = new ArrayList<>();
+            List<ClanInvitation> invitations = new ArrayList<>();
             ResultSet resultSet = select.executeQuery();
             while (resultSet.next()) {
                 String invitor = resultSet.getString("invitor");
-                members.add(new ClanInvitation(
+                invitations.add(new ClanInvitation(
                         UUID.fromString(resultSet.getString("target")),
                         resultSet.getLong("time_sent"),
                         invitor == null ? null : UUID.fromString(invitor)));
             }
-            return members;
+            return invitations;
         }
     }
 
