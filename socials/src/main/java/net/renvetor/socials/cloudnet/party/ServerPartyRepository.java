@@ -56,8 +56,8 @@ public class ServerPartyRepository extends CommonPartyRepository {
     @Override
     public @NotNull CompletableFuture<Party.Result> createParty(@NotNull UUID player, @NotNull Party.Visibility visibility) {
         // A player may be in only one party at a time.
-        Optional<Party> invitorPartyOptional = this.findPartyByMember(player);
-        if (invitorPartyOptional.isPresent()) {
+        Optional<Party> playerPartyOptional = this.findPartyByMember(player);
+        if (playerPartyOptional.isPresent()) {
             return CompletableFuture.completedFuture(Party.Result.ALREADY_IN_OTHER_PARTY);
         }
         this.createParty_(player, visibility);
