@@ -116,7 +116,7 @@ public class FriendDatabaseImpl implements FriendDatabase {
     }
 
     @Override
-    public CompletableFuture<Integer> setFavorite(UUID friendUser, Friend friend, boolean favorite) {
+    public CompletableFuture<Integer> setFavorite(UUID user, Friend friend, boolean favorite) {
         return CompletableFuture.supplyAsync(() -> {
             try (Connection connection = database.getConnection();
                  PreparedStatement statement = connection.prepareStatement(
@@ -124,12 +124,12 @@ public class FriendDatabaseImpl implements FriendDatabase {
                 // Yields 0 when no friends row exists for the pair, because UPDATE never creates
                 // one.
                 statement.setBoolean(1, favorite);
-                statement.setString(2, friendUser.toString());
+                statement.setString(2, user.toString());
                 statement.setString(3, friend.getUniqueId().toString());
 
                 return statement.executeUpdate();
             } catch (SQLException exception) {
-                throw new RuntimeException("Error settings favorite to " + favorite + " from " + friend.getUniqueId() + " of " + friendUser, exception);
+                throw new RuntimeException("Error settings favorite to " + favorite + " from " + friend.getUniqueId() + " of " + user, exception);
             }
         }, database.getExecutor());
     }
