@@ -36,8 +36,8 @@ public class FriendUserLoadResponsePacket extends Packet {
     public void read(ByteBuf byteBuf) throws PacketReadWriteException {
         // The lists are read in the same order and field layout as in write. Any change to one
         // side must be made on the other.
-        friends = readList(byteBuf, byteBuf1 -> new FriendData(readUUID(byteBuf1), byteBuf1.readBoolean()));
-        requests = readList(byteBuf, byteBuf1 -> new FriendRequest(readUUID(byteBuf1), new Date(readVarLong(byteBuf1))));
+        friends = readList(byteBuf, friendBuf -> new FriendData(readUUID(friendBuf), friendBuf.readBoolean()));
+        requests = readList(byteBuf, requestBuf -> new FriendRequest(readUUID(requestBuf), new Date(readVarLong(requestBuf))));
     }
 
     public FriendUserLoadResponsePacket(List<FriendData> friends, List<FriendRequest> requests) {
