@@ -54,7 +54,7 @@ public abstract class ClanPacketListener<P extends Packet> implements PacketList
    */
   protected CompletableFuture<CommonClan> loadClan(UUID id) {
     return clanRepository.getClan(id)
-        .thenApply(clan -> clan.map(clan1 -> (CommonClan) clan1)
+        .thenApply(optionalClan -> optionalClan.map(clan -> (CommonClan) clan)
             .orElseThrow(IndexOutOfBoundsException::new));
   }
 
