@@ -34,7 +34,6 @@ public class SocialSettingsProfilePublisher extends DatabasePublisher<SocialsSet
                 // A key in the original map already has a row, so it is updated rather than
                 // inserted a second time.
                 if (originalRawMap.containsKey(entry.getKey())) {
-                    String previousValue = originalRawMap.get(entry.getKey());
                     update.setString(1, entry.getValue());
                     update.setString(2, userScope.getUser().getUniqueId().toString());
                     update.setString(3, entry.getKey());
