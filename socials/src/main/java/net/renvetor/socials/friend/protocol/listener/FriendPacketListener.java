@@ -29,8 +29,8 @@ public abstract class FriendPacketListener<P extends Packet> implements PacketLi
      * Never triggers a load: returns empty unless the user has the friend scope and its value is
      * already loaded, so players whose data is absent are skipped.
      */
-    protected Optional<CommonFriendUser> findFriendUser(UUID target) {
-        final User user = userRepository.getOfflineUser(target);
+    protected Optional<CommonFriendUser> findFriendUser(UUID player) {
+        final User user = userRepository.getOfflineUser(player);
 
         if (user.hasUserScope(FriendUser.SCOPE_KEY)) {
             final UserScope<FriendUser> userScope = user.getUserScope(FriendUser.SCOPE_KEY);
@@ -48,8 +48,8 @@ public abstract class FriendPacketListener<P extends Packet> implements PacketLi
      * Unlike findFriendUser, this starts loading the scope value and completes once it is
      * available; it does not check hasUserScope first.
      */
-    protected CompletableFuture<CommonFriendUser> getFriendUser(UUID target) {
-        final User user = userRepository.getOfflineUser(target);
+    protected CompletableFuture<CommonFriendUser> getFriendUser(UUID player) {
+        final User user = userRepository.getOfflineUser(player);
 
         final UserScope<FriendUser> userScope = user.getUserScope(FriendUser.SCOPE_KEY);
         return userScope.loadValue().thenApply(CommonFriendUser.class::cast);
