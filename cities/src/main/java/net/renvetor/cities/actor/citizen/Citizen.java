@@ -83,9 +83,9 @@ public class Citizen implements Actor, Transactable {
     }
 
     @Override
-    public CompletableFuture<String> getNameFor(Citizen citizen) {
+    public CompletableFuture<String> getNameFor(Citizen viewer) {
         return getUser()
-                .getNickFor(citizen.getUser())
+                .getNickFor(viewer.getUser())
                 .thenApply(Nick::getDisplayName);
     }
 
