@@ -20,6 +20,6 @@ public interface GraveStone {
 
     Date getTimeCreated();
 
-    void setTimeCreated(Date date);
+    void setTimeCreated(Date timeCreated);
 
 }
