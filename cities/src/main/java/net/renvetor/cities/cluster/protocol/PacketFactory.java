@@ -101,7 +101,7 @@ public interface PacketFactory {
 
     CitizenSessionChatPacket createCitizenSessionChat();
 
-    CitizenSessionSynchronizePacket createCitizenSessionSynchronize(UUID targetSession, boolean insert);
+    CitizenSessionSynchronizePacket createCitizenSessionSynchronize(UUID targetSession, boolean updateCosmetics);
 
     CitizenSessionSynchronizePacket createCitizenSessionSynchronize();
 
