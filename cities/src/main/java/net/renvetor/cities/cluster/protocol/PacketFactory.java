@@ -85,7 +85,7 @@ public interface PacketFactory {
 
     CitizenSessionSetVanishPacket createCitizenSessionSetVanish();
 
-    CitizenJoinRequestPacket createCitizenJoinRequest(UUID sessionId);
+    CitizenJoinRequestPacket createCitizenJoinRequest(UUID player);
 
     CitizenJoinRequestPacket createCitizenJoinRequest();
 
@@ -97,11 +97,11 @@ public interface PacketFactory {
 
     CitizenRequestSessionsPacket createCitizenRequestSessions();
 
-    CitizenSessionChatPacket createCitizenSessionChat(UUID targetSession, String message, ServerType channelServer);
+    CitizenSessionChatPacket createCitizenSessionChat(UUID player, String message, ServerType channelServer);
 
     CitizenSessionChatPacket createCitizenSessionChat();
 
-    CitizenSessionSynchronizePacket createCitizenSessionSynchronize(UUID targetSession, boolean updateCosmetics);
+    CitizenSessionSynchronizePacket createCitizenSessionSynchronize(UUID player, boolean updateCosmetics);
 
     CitizenSessionSynchronizePacket createCitizenSessionSynchronize();
 
