@@ -71,7 +71,7 @@ public class ActorRepositoryImpl implements ActorRepository {
             if (actor instanceof Citizen citizen) {
                 citizens.add(citizen);
             } else {
-                futures.add(Futures.thenAccept(actor.getName(), s -> resultMap.put(actor, s), 10, TimeUnit.SECONDS));
+                futures.add(Futures.thenAccept(actor.getName(), name -> resultMap.put(actor, name), 10, TimeUnit.SECONDS));
             }
         }
 

@@ -31,7 +31,7 @@ public interface ServerService {
      */
     default Optional<Server> findServer(String name) {
         // Matches the cloud service name. The first match comes from an unordered set.
-        return getServers().stream().filter(s -> s.getCloudServiceInfo().getName().equals(name)).findFirst();
+        return getServers().stream().filter(server -> server.getCloudServiceInfo().getName().equals(name)).findFirst();
     }
 
     /**

@@ -9,7 +9,7 @@ public abstract class AbstractMultiLevelBooster implements MultiLevelBooster {
         // Counts down to the latest-ending boost, e.g. end 10000, now 7000 gives 3000. It is 0
         // with no boosts and negative once all have expired.
         return getBoosts().stream()
-                .max(Comparator.comparingLong(value -> value.getEndTime().getTime()))
+                .max(Comparator.comparingLong(boost -> boost.getEndTime().getTime()))
                 .map(boost -> boost.getEndTime().getTime() - System.currentTimeMillis())
                 .orElse(0L);
     }
