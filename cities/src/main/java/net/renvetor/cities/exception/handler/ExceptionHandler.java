@@ -107,8 +107,8 @@ public class ExceptionHandler {
             return false;
         }
         while (!feedbacks.isEmpty()) {
-            Feedback pop = feedbacks.pop();
-            Message message = pop.provide(citizen);
+            Feedback feedback = feedbacks.pop();
+            Message message = feedback.provide(citizen);
             citizen.sendMessage(message);
         }
         return true;
