@@ -49,12 +49,12 @@ public class BankLinkerDatabase implements BankLinker {
         insert.setString(1, owner.getIdentifier());
         insert.setString(2, target.getIdentifier());
         Map<BankAccess, Boolean> accessMap = new HashMap<>();
-        for (BankAccess value : BankAccess.values()) {
+        for (BankAccess access : BankAccess.values()) {
           // Parameters 1 and 2 hold owner and target, so access values start at 3. The constant
           // order must match the column list; a fourth constant would bind a parameter the
           // statement lacks.
-          insert.setBoolean(value.ordinal() + 3, value.getDefaultValue());
-          accessMap.put(value, value.getDefaultValue());
+          insert.setBoolean(access.ordinal() + 3, access.getDefaultValue());
+          accessMap.put(access, access.getDefaultValue());
         }
         int result = insert.executeUpdate();
         // Any row count other than one fails the future, so no link object is returned for it.
@@ -87,9 +87,9 @@ public class BankLinkerDatabase implements BankLinker {
         while (resultSet.next()) {
           Map<BankAccess, Boolean> accessMap = new EnumMap<>(
               BankAccess.class);
-          for (BankAccess value : BankAccess.values()) {
-            accessMap.put(value, resultSet.getBoolean(
-                "access_" + value.name().toLowerCase()));
+          for (BankAccess access : BankAccess.values()) {
+            accessMap.put(access, resultSet.getBoolean(
+                "access_" + access.name().toLowerCase()));
           }
           // BankLink does not override equals, so each row becomes its own element in the set.
           links.add(new BankLink(UUID.fromString(resultSet.getString("owner")),
@@ -133,9 +133,9 @@ public class BankLinkerDatabase implements BankLinker {
       try (Connection connection = this.database.getConnection();
         PreparedStatement update = connection.prepareStatement(sql)) {
         int index = 1;
-        for (BankAccess value : BankAccess.values()) {
+        for (BankAccess access : BankAccess.values()) {
           // Accesses missing from the link's map are written as false.
-          update.setBoolean(index++, link.test(value));
+          update.setBoolean(index++, link.test(access));
         }
         update.setString(index++, link.getOwner().toString());
         update.setString(index, link.getTarget().toString());
