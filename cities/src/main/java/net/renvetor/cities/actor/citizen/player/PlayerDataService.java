@@ -10,8 +10,8 @@ import net.renvetor.meybee.api.protocol.result.Result;
  */
 public interface PlayerDataService {
 
-    CompletableFuture<Result> requestData(Citizen player);
+    CompletableFuture<Result> requestData(Citizen target);
 
-    CompletableFuture<PlayerData> getData(Citizen player);
+    CompletableFuture<PlayerData> getData(Citizen target);
 
 }
