@@ -24,7 +24,6 @@ import net.renvetor.cities.location.SendToLocationPacket;
 import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
 import net.renvetor.meybee.api.protocol.listener.PacketListener;
-import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 import net.renvetor.meybee.api.protocol.server.PacketServerConnection;
 
 /**
@@ -44,11 +43,11 @@ public class ServerCitizenSessionService extends AbstractCitizenSessionService {
      */
     @Inject
     public void register(PacketRegistry packetRegistry) {
-        packetRegistry.registerListener(CitizenSessionStartPacket.class, (SimplePacketListener<CitizenSessionStartPacket>) (connection, packet) -> this.onEvent(packet), 0);
-        packetRegistry.registerListener(CitizenSessionStopPacket.class, (SimplePacketListener<CitizenSessionStopPacket>) (connection, packet) -> this.onEvent(packet), 0);
-        packetRegistry.registerListener(CitizenSessionSetServerPacket.class, (SimplePacketListener<CitizenSessionSetServerPacket>) (connection, packet) -> this.onEvent(packet), 0);
-        packetRegistry.registerListener(CitizenSessionSetVanishPacket.class, (SimplePacketListener<CitizenSessionSetVanishPacket>) (connection, packet) -> this.onEvent(packet), 0);
-        packetRegistry.registerListener(SendToLocationPacket.class, (SimplePacketListener<SendToLocationPacket>) (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(CitizenSessionStartPacket.class, (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(CitizenSessionStopPacket.class, (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(CitizenSessionSetServerPacket.class, (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(CitizenSessionSetVanishPacket.class, (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(SendToLocationPacket.class, (connection, packet) -> this.onEvent(packet), 0);
         // Session requests are answered straight from this service's session list.
         packetRegistry.registerListener(CitizenRequestSessionsPacket.class, new PacketListener<CitizenRequestSessionsPacket>() {
             @Override
@@ -58,8 +57,8 @@ public class ServerCitizenSessionService extends AbstractCitizenSessionService {
                 return this.instantResult(this.continueHandling(result));
             }
         }, 0);
-        packetRegistry.registerListener(CitizenSessionChatPacket.class, (SimplePacketListener<CitizenSessionChatPacket>) (connection, packet) -> this.onEvent(packet), 0);
-        packetRegistry.registerListener(CitizenSessionSynchronizePacket.class, (SimplePacketListener<CitizenSessionSynchronizePacket>) (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(CitizenSessionChatPacket.class, (connection, packet) -> this.onEvent(packet), 0);
+        packetRegistry.registerListener(CitizenSessionSynchronizePacket.class, (connection, packet) -> this.onEvent(packet), 0);
     }
 
     @Override
