@@ -17,7 +17,7 @@ public class NotificationStartPacket extends Packet {
 
     @Override
     public void read(PacketContext ctx) throws PacketReadWriteException {
-        this.notification = (GlobalNotification) ctx.readObject();
+        this.notification = ctx.readObject();
     }
 
     public NotificationStartPacket(GlobalNotification notification) {
