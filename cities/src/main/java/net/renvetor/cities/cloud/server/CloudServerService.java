@@ -24,7 +24,6 @@ import net.renvetor.cities.location.LocationFactory;
 import net.renvetor.meybee.api.future.FutureCallback;
 import net.renvetor.meybee.api.protocol.Packet;
 import net.renvetor.meybee.api.protocol.PacketRegistry;
-import net.renvetor.meybee.api.protocol.listener.SimplePacketListener;
 import net.renvetor.meybee.api.protocol.server.PacketServer;
 
 import org.jetbrains.annotations.NotNull;
@@ -57,7 +56,7 @@ public class CloudServerService extends ServerServiceImpl {
     public void register(PacketRegistry packetRegistry) {
         packetRegistry.registerListener(
                 CitizenJoinRequestPacket.class,
-                (SimplePacketListener) (c, p) -> onEvent((CitizenJoinRequestPacket) p), 0);
+                (c, p) -> onEvent(p), 0);
     }
 
     /**
