@@ -76,7 +76,8 @@ public class PacketRegistryFiller {
 
         this.packetRegistry.register(54011, SendToLocationPacket.class, this.factory::createSendToLocation);
 
-        // Registered without a supplier, since PacketFactory has no method for these types.
+        // The get-worlds and command packets are registered without a supplier, since PacketFactory
+        // has no method for them.
         this.packetRegistry.register(54012, FarmWorldGetWorldsPacket.class);
         this.packetRegistry.register(54013, FarmWorldUnloadPacket.class, this.factory::createFarmWorldUnload);
         this.packetRegistry.register(54114, FarmWorldCommandPacket.class);
