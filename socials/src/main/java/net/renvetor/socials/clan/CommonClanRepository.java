@@ -193,8 +193,8 @@ public abstract class CommonClanRepository implements ClanRepository {
         // One count per policy; the future completes once every lookup has succeeded. The first
         // failure completes it exceptionally, and later successes then leave it unchanged.
         AtomicInteger operationCount = new AtomicInteger(JoinPolicy.values().length);
-        for (JoinPolicy value : JoinPolicy.values()) {
-            Futures.addCallback(getClans(value), new FutureCallback<List<Clan>>() {
+        for (JoinPolicy joinPolicy : JoinPolicy.values()) {
+            Futures.addCallback(getClans(joinPolicy), new FutureCallback<List<Clan>>() {
                 @Override
                 public void onSuccess(List<Clan> clans) {
                     clansResult.addAll(clans);
@@ -257,8 +257,8 @@ public abstract class CommonClanRepository implements ClanRepository {
             }
         };
         operate(advanceConsumer, clanFutures);
-        for (CompletableFuture<List<Clan>> value : clanListFutures) {
-            Futures.addCallback(value, new FutureCallback<List<Clan>>() {
+        for (CompletableFuture<List<Clan>> clanListFuture : clanListFutures) {
+            Futures.addCallback(clanListFuture, new FutureCallback<List<Clan>>() {
                 @Override
                 public void onSuccess(List<Clan> list) {
                     // The list consumer runs before collection, so clans it removes from the list
@@ -299,9 +299,9 @@ public abstract class CommonClanRepository implements ClanRepository {
      * One count-down per future. An empty Optional or a failure still counts down but adds
      * nothing.
      */
-    private void operate(Consumer<Clan> advanceConsumer, Collection<CompletableFuture<Optional<Clan>>> values) {
-        for (CompletableFuture<Optional<Clan>> value : values) {
-            Futures.addCallback(value, new FutureCallback<Optional<Clan>>() {
+    private void operate(Consumer<Clan> advanceConsumer, Collection<CompletableFuture<Optional<Clan>>> clanFutures) {
+        for (CompletableFuture<Optional<Clan>> clanFuture : clanFutures) {
+            Futures.addCallback(clanFuture, new FutureCallback<Optional<Clan>>() {
                 @Override
                 public void onSuccess(Optional<Clan> clan) {
                     advanceConsumer.accept(clan.orElse(null));
