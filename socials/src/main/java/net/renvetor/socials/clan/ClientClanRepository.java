@@ -83,12 +83,12 @@ public class ClientClanRepository extends CommonClanRepository {
      */
     private CompletableFuture<List<Clan>> queryClans(final UUID clanId, final UUID player, final String clanName, final String clanTag, final Clan.JoinPolicy joinPolicy, final boolean targetInvitations, final Object holder) {
         return packetClient.sendPacket(new ClanQueryPacket(clanId, player, clanName, clanTag, joinPolicy, targetInvitations), ClanQueryResponsePacket.class)
-                .thenApply(clans -> {
+                .thenApply(response -> {
                     // Every clan in the reply goes through getCachedClanOrCreate. The factory call
                     // sits inside a supplier, so it only runs if the cache asks for a new
                     // instance. Members are built with the clan's own id, and invitations are
                     // copied into a new HashSet.
-                    return clans.getClans().stream()
+                    return response.getClans().stream()
                             .map(clanData -> getCachedClanOrCreate(clanData.id(), holder, () -> factory.createClan(
                                     clanData.id(),
                                     clanData.name(),
