@@ -161,7 +161,7 @@ public class ServerFriendUser extends CommonFriendUser {
         // The request is removed from memory only after the database delete. Failures are not
         // handled here; callers attach handleException.
         return database.removeRequest(this, request)
-                .thenApply(integer -> {
+                .thenApply(sqlResult -> {
                     removeRequest(request.target());
                     return Result.SUCCESS;
                 });
