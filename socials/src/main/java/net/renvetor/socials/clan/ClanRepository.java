@@ -17,7 +17,7 @@ public interface ClanRepository {
 
     CompletableFuture<Optional<Clan>> getClan(final UUID id);
 
-    CompletableFuture<Optional<Clan>> findClan(final String query);
+    CompletableFuture<Optional<Clan>> findClan(final String nameOrTag);
 
     CompletableFuture<Optional<Clan>> getClanByName(final String name);
 
