@@ -40,7 +40,7 @@ public interface ClanRepository {
      * The supplier is only for building a clan with this id. The holder is stored along with the
      * clan.
      */
-    Clan getCachedClanOrCreate(final UUID id, final Object holder, final Supplier<Clan> clanCreator);
+    Clan getCachedClanOrCreate(final UUID id, final Object holder, final Supplier<Clan> clanSupplier);
 
     /**
      * The result of creating a clan
