@@ -49,10 +49,10 @@ public class ClientFriendUser extends CommonFriendUser {
     }
 
     @Override
-    public CompletableFuture<FriendRequest> request(UUID uniqueId) {
+    public CompletableFuture<FriendRequest> request(UUID target) {
         // The request is stamped with the local time of sending. The server's reply is decoded as
         // a FriendRequest, which is why FriendProtocol registers that class.
-        FriendRequest request = new FriendRequest(uniqueId, new Date());
+        FriendRequest request = new FriendRequest(target, new Date());
         return packetClient.sendPacket(new FriendRequestPacket(this.uniqueId, request), FriendRequest.class);
     }
 

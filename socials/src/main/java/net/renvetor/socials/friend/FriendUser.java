@@ -39,7 +39,7 @@ public interface FriendUser extends Unique {
 
     Set<FriendRequest> getRequests();
 
-    CompletableFuture<FriendRequest> request(UUID uniqueId);
+    CompletableFuture<FriendRequest> request(UUID target);
 
     CompletableFuture<Result> declineRequest(FriendRequest request);
 
