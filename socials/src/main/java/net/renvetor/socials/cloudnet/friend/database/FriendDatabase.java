@@ -15,8 +15,8 @@ public interface FriendDatabase {
     CompletableFuture<Integer> clearFriends(FriendUser friendUser);
     CompletableFuture<Integer> addFriend(FriendUser friendUser, Friend friend);
     CompletableFuture<Integer> removeFriend(FriendUser friendUser, Friend friend);
-    CompletableFuture<Integer> addRequest(FriendUser friendUser, FriendRequest friendRequest);
-    CompletableFuture<Integer> removeRequest(FriendUser friendUser, FriendRequest friendRequest);
+    CompletableFuture<Integer> addRequest(FriendUser friendUser, FriendRequest request);
+    CompletableFuture<Integer> removeRequest(FriendUser friendUser, FriendRequest request);
 
     /**
      * Takes the owner as a raw UUID, unlike the other methods, which take a FriendUser.
