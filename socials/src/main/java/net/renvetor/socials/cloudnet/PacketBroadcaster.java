@@ -20,25 +20,25 @@ public class PacketBroadcaster {
    * connection gets the packet.
    */
   public void broadcastExcept(Packet packet, PacketServerConnection... connections) {
-    connection: for (PacketServerConnection value : this.packetServer.getConnections().values()) {
-      if (!value.hasGroup("socials")) {
+    connection: for (PacketServerConnection connection : this.packetServer.getConnections().values()) {
+      if (!connection.hasGroup("socials")) {
         continue;
       }
-      for (PacketServerConnection connection : connections) {
-        if (value.getName().equals(connection.getName())) {
+      for (PacketServerConnection excluded : connections) {
+        if (connection.getName().equals(excluded.getName())) {
           // Skips the outer connection, not just the inner loop.
           continue connection;
         }
       }
-      value.sendUnimportantPacket(packet);
+      connection.sendUnimportantPacket(packet);
     }
   }
 
   public void broadcast(Packet packet) {
-    for (PacketServerConnection value : this.packetServer.getConnections().values()) {
-      if (value.hasGroup("socials")) {
-        value.sendUnimportantPacket(packet);
-        System.out.println("sent packet " + packet.getClass().getSimpleName() + " to " + value.getName());
+    for (PacketServerConnection connection : this.packetServer.getConnections().values()) {
+      if (connection.hasGroup("socials")) {
+        connection.sendUnimportantPacket(packet);
+        System.out.println("sent packet " + packet.getClass().getSimpleName() + " to " + connection.getName());
       }
     }
   }
