@@ -19,9 +19,9 @@ public class ServerClanMember extends CommonClanMember {
     private final ClanDatabase database;
     private final PacketBroadcaster packetBroadcaster;
 
-    public ServerClanMember(UUID uniqueId, ClanRole role, UUID clan, ClanDatabase database, PacketBroadcaster packetBroadcaster) {
+    public ServerClanMember(UUID uniqueId, ClanRole role, UUID clanId, ClanDatabase database, PacketBroadcaster packetBroadcaster) {
         super(uniqueId, role);
-        this.clanId = clan;
+        this.clanId = clanId;
         this.database = database;
         this.packetBroadcaster = packetBroadcaster;
     }
