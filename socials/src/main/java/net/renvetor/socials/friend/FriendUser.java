@@ -22,7 +22,7 @@ public interface FriendUser extends Unique {
      */
     default Set<Friend> getFriendsOrdered() {
         return getFriends().stream()
-                .sorted(Comparator.comparingInt(value -> value.isFavorite() ? 1 : 0))
+                .sorted(Comparator.comparingInt(friend -> friend.isFavorite() ? 1 : 0))
                 .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
