@@ -39,18 +39,18 @@ public class ServerPartyRepository extends CommonPartyRepository {
     }
 
     @Override
-    public @NotNull CompletableFuture<Party.Result> invite(@NotNull UUID target, @NotNull UUID invitor) {
+    public @NotNull CompletableFuture<Party.Result> invite(@NotNull UUID player, @NotNull UUID invitor) {
         Optional<Party> invitorPartyOptional = this.findPartyByMember(invitor);
         // An invitor already in a party invites through it, and that party's result is returned.
         if (invitorPartyOptional.isPresent()) {
             Party party = invitorPartyOptional.get();
-            return party.invite(target, invitor);
+            return party.invite(player, invitor);
         }
 
         // Otherwise the invitor gets a new invite-only party as leader, and the inner invite result
         // is returned. No PARTY_CREATE usage is recorded on this path.
         Party party = this.createParty_(invitor, Party.Visibility.INVITE);
-        return party.invite(target, invitor);
+        return party.invite(player, invitor);
     }
 
     @Override
