@@ -120,7 +120,7 @@ public interface Party extends Unique {
      */
     void sendMemberMessage(PartyMember member, String message);
 
-    void switchServer(String server);
+    void switchServer(String serverName);
 
     /**
      * @param issuer A {@link PartyMember} with the role {@link PartyRole#CO_LEADER} or {@link PartyRole#LEADER} or null to automatically kick
