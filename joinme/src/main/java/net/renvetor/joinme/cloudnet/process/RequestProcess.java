@@ -56,7 +56,7 @@ public class RequestProcess {
         filters.add(new RequestProcessFilterBlacklistedServer(config.getServers()
                 .stream()
                 .filter(JoinMeConfig.Server::isCanSendJoinMe)
-                .flatMap(s -> Arrays.stream(s.getTaskNames()))
+                .flatMap(server -> Arrays.stream(server.getTaskNames()))
                 .collect(Collectors.toSet())
         ));
         filters.add(new RequestProcessFilterTokens());
@@ -77,7 +77,7 @@ public class RequestProcess {
         // The seed is SUCCESS, so an empty filter list ends in success.
         this.process_(request, new RequestProcessFilter.ProcessResult(ResponseCreatePacket.Result.SUCCESS, null), future, filters.listIterator());
 
-        return future.thenApply(pr -> finish(request, pr));
+        return future.thenApply(processResult -> finish(request, processResult));
     }
 
     /**
