@@ -17,7 +17,7 @@ public interface ClanRepository {
 
     CompletableFuture<Optional<Clan>> getClan(final UUID id);
 
-    CompletableFuture<Optional<Clan>> findClan(final String query);
+    CompletableFuture<Optional<Clan>> findClan(final String nameOrTag);
 
     CompletableFuture<Optional<Clan>> getClanByName(final String name);
 
@@ -40,7 +40,7 @@ public interface ClanRepository {
      * The supplier is only for building a clan with this id. The holder is stored along with the
      * clan.
      */
-    Clan getCachedClanOrCreate(final UUID id, final Object holder, final Supplier<Clan> clanCreator);
+    Clan getCachedClanOrCreate(final UUID id, final Object holder, final Supplier<Clan> clanSupplier);
 
     /**
      * The result of creating a clan
