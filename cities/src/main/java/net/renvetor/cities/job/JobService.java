@@ -66,10 +66,10 @@ public interface JobService {
     CompletableFuture<Set<CitizenJob>> getCitizenJobs(ActorReference owner);
 
     /**
-     * Looks chest jobs up by server plus the x and z coordinates only; height is not part of the
-     * key.
+     * Looks chest jobs up by server plus the chunk x and z coordinates only; height is not part of
+     * the key.
      */
-    CompletableFuture<Set<CitizenChestJob>> findChestJobs(ServerReference server, int x, int z);
+    CompletableFuture<Set<CitizenChestJob>> findChestJobs(ServerReference server, int chunkX, int chunkZ);
 
     /**
      * Creates a new citizen job.
