@@ -75,16 +75,16 @@ public interface JobService {
      * Creates a new citizen job.
      *
      * @param owner         the job owner
-     * @param amount        the amount wanted
+     * @param wantedAmount  the amount wanted
      * @param price         the price offered per piece
-     * @param currency      the currency of the pay
+     * @param priceCurrency the currency of the pay
      * @param item          the requested item
      * @param deadline      the job deadline
      * @param deadlinePrice the price for the deadline, charged on top of the items
      * @return a completable future with job creation result
      */
-    CompletableFuture<Result> createCitizenJob(ActorReference owner, int amount, int price,
-                                               String currency, Item item, Date deadline, int deadlinePrice);
+    CompletableFuture<Result> createCitizenJob(ActorReference owner, int wantedAmount, int price,
+                                               String priceCurrency, Item item, Date deadline, int deadlinePrice);
 
     /**
      * Creates a new citizen chest job.
@@ -92,7 +92,7 @@ public interface JobService {
      * @param owner  the job owner
      * @return a completable future with job creation result
      */
-    CompletableFuture<Result> createCitizenChestJob(ActorReference owner, int amount, int price, String currency,
+    CompletableFuture<Result> createCitizenChestJob(ActorReference owner, int wantedAmount, int price, String priceCurrency,
                                                     Item item, Date deadline, int deadlinePrice, ExactLocation location);
 
     /**
@@ -177,19 +177,19 @@ public interface JobService {
     /**
      * Hires someone for a system job.
      *
-     * @param actor the employing actor
-     * @param job   the job employed for
+     * @param citizen the citizen to employ
+     * @param job     the job employed for
      * @return a completable future with employment result
      */
-    CompletableFuture<Result> employ(Citizen actor, SystemJob job);
+    CompletableFuture<Result> employ(Citizen citizen, SystemJob job);
 
     /**
      * Fires an employee, removing all job employment.
      *
-     * @param actor the firing actor
+     * @param citizen the citizen to fire
      * @return a completable future with fire result
      */
-    CompletableFuture<Result> fire(Citizen actor);
+    CompletableFuture<Result> fire(Citizen citizen);
 
     /**
      * Console actor reference named "Job". As an interface field it is one shared constant.
