@@ -175,8 +175,8 @@ public class ServerJobService implements JobService {
     }
 
     @Override
-    public CompletableFuture<Set<CitizenJob>> getCitizenJobs(ActorReference ownerReference) {
-        return database.getCitizenJobs(ownerReference);
+    public CompletableFuture<Set<CitizenJob>> getCitizenJobs(ActorReference owner) {
+        return database.getCitizenJobs(owner);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ServerJobService implements JobService {
     }
 
     @Override
-    public CompletableFuture<Result> createCitizenJob(ActorReference ownerReference, int wantedAmount, int price,
+    public CompletableFuture<Result> createCitizenJob(ActorReference owner, int wantedAmount, int price,
                                                       String priceCurrency, Item item, Date deadline, int deadlinePrice) {
         // A zero price or deadline price is allowed, but a wanted amount must be at least 1.
         if (wantedAmount <= 0 || price < 0 || deadlinePrice < 0) {
@@ -199,7 +199,7 @@ public class ServerJobService implements JobService {
         } catch (ArithmeticException e) {
             return CompletableFuture.completedFuture(Result.create(Status.FORBIDDEN));
         }
-        Set<CitizenJob> citizenJobsByOwner = findCitizenJobsByOwner(ownerReference);
+        Set<CitizenJob> citizenJobsByOwner = findCitizenJobsByOwner(owner);
         // The result carries the limit so the caller can show it.
         if (citizenJobsByOwner.size() >= ACTIVE_CITIZEN_JOB_LIMIT) {
             return CompletableFuture.completedFuture(Result.create(Status.FORBIDDEN, ACTIVE_CITIZEN_JOB_LIMIT));
@@ -224,16 +224,16 @@ public class ServerJobService implements JobService {
         // The owner pays the full cost to the job console before the job row exists. The job
         // stores this transaction's id.
         Transaction transaction = transactionFactory.create(
-                ownerReference,
+                owner,
                 priceCurrency,
                 CITIZEN_JOB_CONSOLE,
                 priceCurrency,
                 totalCost
         );
         // If the job row is not created after the payment, the console pays the owner back.
-        Transaction refund = transactionFactory.create(CITIZEN_JOB_CONSOLE, priceCurrency, ownerReference, priceCurrency, totalCost);
+        Transaction refund = transactionFactory.create(CITIZEN_JOB_CONSOLE, priceCurrency, owner, priceCurrency, totalCost);
         return transaction.writeToDatabase().thenCompose(transactionWithId ->
-                database.createCitizenJob(ownerReference, wantedAmount, price, priceCurrency, item, deadline,
+                database.createCitizenJob(owner, wantedAmount, price, priceCurrency, item, deadline,
                         transactionWithId.getId(), null)
                         .exceptionallyCompose(throwable -> refund.writeToDatabase().thenCompose(written -> CompletableFuture.<Result>failedFuture(throwable)))
                         .thenCompose(result -> result.isOk() ? CompletableFuture.completedFuture(result) : refund.writeToDatabase().thenApply(written -> result))
@@ -266,7 +266,7 @@ public class ServerJobService implements JobService {
     }
 
     @Override
-    public CompletableFuture<Result> createCommitment(CitizenJob job, ActorReference citizen, int amount) {
+    public CompletableFuture<Result> createCommitment(CitizenJob job, ActorReference actor, int amount) {
         // Caps the commitment at what is still missing. Example: wanted 64, current 60, request 10
         // commits 4.
         int maxCommitment = job.getWantedAmount() - job.getCurrentAmount();
@@ -286,12 +286,12 @@ public class ServerJobService implements JobService {
         Transaction transaction = transactionFactory.create(
                 job instanceof CitizenChestJob ? job.getOwner() : CITIZEN_JOB_CONSOLE,
                 job.getPriceCurrency(),
-                citizen,
+                actor,
                 job.getPriceCurrency(),
                 job.getPrice() * amount
         );
         return transaction.writeToDatabase().thenCompose(transactionWithId ->
-                database.createCitizenJobCommitment(job.getId(), citizen, finalAmount, transactionWithId.getId())
+                database.createCitizenJobCommitment(job.getId(), actor, finalAmount, transactionWithId.getId())
                         .thenApply(result -> {
                             if (result.isOk()) {
                                 // The in-memory counters change only after the commitment is
@@ -377,7 +377,7 @@ public class ServerJobService implements JobService {
     }
 
     @Override
-    public CompletableFuture<Result> withdrawFromDeposit(CitizenJob job, ActorReference citizen, @Nullable Integer amount) {
+    public CompletableFuture<Result> withdrawFromDeposit(CitizenJob job, ActorReference actor, @Nullable Integer amount) {
         // An empty deposit is refused before the amount is looked at.
         if (job.getDepositedAmount() == 0) {
             return CompletableFuture.completedFuture(Result.create(Status.INSUFFICIENT_STORAGE));
@@ -394,7 +394,7 @@ public class ServerJobService implements JobService {
             if (result.isOk()) {
                 // The broadcast carries the amount actually withdrawn and is sent only after a
                 // successful write.
-                serverService.broadcastPacket(packetFactory.createCitizenJobWithdraw(job.getId(), citizen, finalAmount));
+                serverService.broadcastPacket(packetFactory.createCitizenJobWithdraw(job.getId(), actor, finalAmount));
             }
             return result;
         });
