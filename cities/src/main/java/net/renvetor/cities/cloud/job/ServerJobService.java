@@ -205,7 +205,7 @@ public class ServerJobService implements JobService {
             return CompletableFuture.completedFuture(Result.create(Status.FORBIDDEN, ACTIVE_CITIZEN_JOB_LIMIT));
         }
         Optional<CitizenJob> latestJob = citizenJobsByOwner.stream()
-                .max(Comparator.comparingLong(value -> value.getTime().getTime()));
+                .max(Comparator.comparingLong(job -> job.getTime().getTime()));
         if (latestJob.isPresent()) {
             // Compares the owner's newest job against now minus the cooldown. diff is the time in
             // milliseconds still to wait. Example: a job created 3 seconds ago gives diff 7000.
