@@ -281,14 +281,14 @@ public class JobDatabaseImpl implements JobDatabase {
      * current, amount 3 gives 8 and 8.
      */
     @Override
-    public CompletableFuture<Result> createCitizenJobCommitment(int jobId, ActorReference citizenRef, int amount, int transactionId) {
+    public CompletableFuture<Result> createCitizenJobCommitment(int jobId, ActorReference actor, int amount, int transactionId) {
         return CompletableFuture.supplyAsync(() -> {
             try (Connection connection = database.getConnection();
                  PreparedStatement insert = connection.prepareStatement("INSERT INTO citizen_job_commitments (job_id, actor_type, actor_raw, amount, transaction_id, time) VALUES (?, ?, ?, ?, ?, ?);", Statement.RETURN_GENERATED_KEYS);
                  PreparedStatement updateDeposit = connection.prepareStatement("UPDATE citizen_jobs SET amount_deposited=amount_deposited+?, amount_current=amount_current+? WHERE id=?;")) {
                 insert.setInt(1, jobId);
-                insert.setInt(2, citizenRef.type().ordinal());
-                insert.setString(3, citizenRef.rawIdentifier());
+                insert.setInt(2, actor.type().ordinal());
+                insert.setString(3, actor.rawIdentifier());
                 insert.setInt(4, amount);
                 insert.setInt(5, transactionId);
                 Date currentDate = new Date();
@@ -304,13 +304,13 @@ public class JobDatabaseImpl implements JobDatabase {
                 // update, so running the update first does not affect it.
                 ResultSet resultSet = insert.getGeneratedKeys();
                 if (!resultSet.next()) {
-                    throw new RuntimeException("Error creating citizen commitment for: " + citizenRef + " for job: " + jobId + " with amount: " + amount + " because no id was generated");
+                    throw new RuntimeException("Error creating citizen commitment for: " + actor + " for job: " + jobId + " with amount: " + amount + " because no id was generated");
                 }
                 int id = resultSet.getInt(1);
-                CitizenJobCommitment commitment = factory.createCitizenJobCommitment(id, jobId, citizenRef, amount, transactionId, currentDate);
+                CitizenJobCommitment commitment = factory.createCitizenJobCommitment(id, jobId, actor, amount, transactionId, currentDate);
                 return Result.createOk(commitment);
             } catch (SQLException e) {
-                throw new RuntimeException("Error creating citizen commitment for: " + citizenRef + " for job: " + jobId + " with amount: " + amount, e);
+                throw new RuntimeException("Error creating citizen commitment for: " + actor + " for job: " + jobId + " with amount: " + amount, e);
             }
         }, database.getExecutor());
     }
