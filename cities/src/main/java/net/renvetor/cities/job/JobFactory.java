@@ -30,7 +30,7 @@ public interface JobFactory {
     CitizenJob createCitizenJob(@Assisted("id") int id, @Assisted ActorReference owner,
                                 @Assisted("wanted") int wantedAmount, @Assisted("current") int currentAmount,
                                 @Assisted("deposited") int depositedAmount,
-                                @Assisted("transactionId") int transactionId, @Assisted("price") int price,
+                                @Assisted("transactionId") int depositStartTransactionId, @Assisted("price") int price,
                                 @Assisted String priceCurrency, @Assisted("time") Date time,
                                 @Assisted("deadline") Date deadline, @Assisted Item item,
                                 @Assisted CitizenJob.State state);
