@@ -23,8 +23,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface JobPacketFactory {
 
-    CitizenJobCreatePacket createCitizenJobCreate(@Assisted ActorReference actor,
-                                                  @Assisted("wanted") int wanted,
+    CitizenJobCreatePacket createCitizenJobCreate(@Assisted ActorReference owner,
+                                                  @Assisted("wanted") int wantedAmount,
                                                   @Assisted("price") int price,
                                                   @Assisted String priceCurrency,
                                                   @Assisted Item item,
@@ -39,7 +39,7 @@ public interface JobPacketFactory {
     CitizenJobCreatedPacket createCitizenJobCreated();
 
     CitizenJobCommitmentCreatePacket createCitizenJobCommitmentCreate(@Assisted("id") int citizenJobId,
-                                                                      @Assisted ActorReference contender,
+                                                                      @Assisted ActorReference actor,
                                                                       @Assisted("amount") int amount);
 
     CitizenJobCommitmentCreatePacket createCitizenJobCommitmentCreate();
@@ -80,8 +80,8 @@ public interface JobPacketFactory {
      * Selects jobs by chunk coordinates rather than by actor. The server may be null.
      */
     CitizenJobLoadRequestPacket createCitizenJobLoadRequest(@Nullable ServerReference server,
-                                                            @Assisted("chunkX") int xChunk,
-                                                            @Assisted("chunkZ") int zChunk);
+                                                            @Assisted("chunkX") int chunkX,
+                                                            @Assisted("chunkZ") int chunkZ);
 
     CitizenJobLoadRequestPacket createCitizenJobLoadRequest();
 
