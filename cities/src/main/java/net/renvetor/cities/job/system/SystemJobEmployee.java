@@ -11,7 +11,7 @@ public interface SystemJobEmployee {
     @Nullable
     SystemJobEmployment getEmployment();
 
-    void setEmployment(SystemJobEmployment systemJobEmployment);
+    void setEmployment(SystemJobEmployment employment);
 
     /**
      * The only signal of employment is a non-null employment; there is no separate flag.

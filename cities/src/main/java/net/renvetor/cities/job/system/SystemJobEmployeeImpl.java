@@ -17,8 +17,8 @@ public class SystemJobEmployeeImpl implements SystemJobEmployee {
      * unemployed.
      */
     @AssistedInject
-    public SystemJobEmployeeImpl(@Assisted SystemJobStatistics systemJobStatistics, @Assisted @Nullable SystemJobEmployment employment) {
-        this.statistics = systemJobStatistics;
+    public SystemJobEmployeeImpl(@Assisted SystemJobStatistics statistics, @Assisted @Nullable SystemJobEmployment employment) {
+        this.statistics = statistics;
         this.employment = employment;
     }
 
