@@ -37,7 +37,7 @@ public interface ItemAuctionService {
 
     CompletableFuture<Boolean> collectPayout(ItemAuction auction, ItemAuctionPayout payout);
 
-    CompletableFuture<Set<ItemAuction>> loadAuctions(ActorReference owner, QueryType queryType);
+    CompletableFuture<Set<ItemAuction>> loadAuctions(ActorReference target, QueryType queryType);
 
     CompletableFuture<Boolean> deleteAuction(int id);
 

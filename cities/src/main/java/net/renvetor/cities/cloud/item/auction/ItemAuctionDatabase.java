@@ -19,7 +19,7 @@ public interface ItemAuctionDatabase {
 
     CompletableFuture<ItemAuction> loadAuction(int auctionId);
 
-    CompletableFuture<Set<ItemAuction>> loadAuctions(ActorReference owner, ItemAuctionService.QueryType type);
+    CompletableFuture<Set<ItemAuction>> loadAuctions(ActorReference target, ItemAuctionService.QueryType queryType);
 
     CompletableFuture<ItemAuction> createAuction(ActorReference owner, ItemAuction.Type type, Item item, int price, String priceCurrency,
         Date deadline);
