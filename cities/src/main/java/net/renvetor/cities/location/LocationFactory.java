@@ -33,7 +33,7 @@ public interface LocationFactory {
 
     FarmWorldLocation readFarmWorld(PacketContext context);
 
-    FarmWorldExactLocation create(ServerReference server, @Assisted("worldId") int farmId, @Assisted("x") double x, @Assisted("y") double y, @Assisted("z") double z, @Assisted("yaw") float yaw, @Assisted("pitch") float pitch);
+    FarmWorldExactLocation create(ServerReference server, @Assisted("worldId") int worldId, @Assisted("x") double x, @Assisted("y") double y, @Assisted("z") double z, @Assisted("yaw") float yaw, @Assisted("pitch") float pitch);
 
     FarmWorldExactLocation readFarmWorldExact(PacketContext context);
 
