@@ -47,7 +47,7 @@ public interface JobFactory {
                                           @Assisted CitizenChestJob.Goal goal);
 
     /**
-     * Same naming rule as above; "jobId" ties the commitment to CitizenJob#getId.
+     * "jobId" ties the commitment to CitizenJob#getId.
      */
     CitizenJobCommitment createCitizenJobCommitment(@Assisted("id") int id, @Assisted("jobId") int jobId,
                                                     @Assisted ActorReference actor, @Assisted("amount") int amount,
