@@ -209,9 +209,9 @@ public class ServerJobService implements JobService {
         if (latestJob.isPresent()) {
             // Compares the owner's newest job against now minus the cooldown. diff is the time in
             // milliseconds still to wait. Example: a job created 3 seconds ago gives diff 7000.
-            Date deadlineDate = new Date(System.currentTimeMillis() - CREATE_COOLDOWN);
-            if (latestJob.get().getTime().after(deadlineDate)) {
-                long diff = latestJob.get().getTime().getTime() - deadlineDate.getTime();
+            Date cooldownStart = new Date(System.currentTimeMillis() - CREATE_COOLDOWN);
+            if (latestJob.get().getTime().after(cooldownStart)) {
+                long diff = latestJob.get().getTime().getTime() - cooldownStart.getTime();
                 return CompletableFuture.completedFuture(Result.create(Status.TOO_MANY_REQUESTS, diff));
             }
         }
